@@ -1,0 +1,41 @@
+package com.renvofen.jlcam.ui.camera.settings.preferences
+
+import m.mifan.module4.ui.dv.settings.preferences.Preference
+
+class SwitchPreference(
+    val onText: String = "", val offText: String = "", isChecked: Boolean
+) : Preference() {
+
+    private var copyChecked = isChecked
+
+    var isChecked = isChecked
+        set(value) {
+            field = value
+        }
+    override fun restore() {
+        super.restore()
+        isChecked = copyChecked
+        notifyChange(true)
+    }
+
+    override fun copy() {
+        super.copy()
+        copyChecked = isChecked
+    }
+
+    override fun getSetValue(): String {
+        return if (isChecked){
+            "0"
+        } else "1"
+    }
+
+    override fun onClick(viewDelegate: PreferenceViewDelegate) {
+        if (getSetting()) {
+            return
+        }
+        copy()
+        isChecked = !isChecked
+        super.onClick(viewDelegate)
+        notifyChange()
+    }
+}

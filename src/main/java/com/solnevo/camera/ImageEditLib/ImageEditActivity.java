@@ -1,0 +1,299 @@
+package com.solnevo.camera.ImageEditLib;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.solnevo.camera.R;
+import com.solnevo.camera.utils.Console;
+import com.solnevo.camera.utils.ToastUtils;
+import com.solnevo.camera.widget.SimpleTabLinearLayout;
+
+import java.io.File;
+import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
+
+public class ImageEditActivity extends AppCompatActivity implements SimpleTabLinearLayout.TabSelectListener,
+        ImageEditObjAdapter.OnEditObjSelectListener, ColorFilterPreviewTask.Callback,
+        ImageEdit.ImageEditProgressListener, Toolbar.OnMenuItemClickListener {
+
+    private final static String ARG_PATH = "imagepath";
+    Toolbar mToolbar;
+    SimpleTabLinearLayout mTab;
+    PhotoView mPvCover;
+    RecyclerView mRlvAction;
+    private ProgressDialog mProgressDialog;
+    private float mCoverRotation;
+    private ImageEditObjAdapter mEditObjAdapter;
+    private List<ImageEditObj> mFilterObjs;
+    private List<ImageEditObj> mEffectObjs;
+    private List<ImageEditObj> mToolsObjs;
+    private List<ImageEditObj> mCurrentEffectObjs;
+    private String mImageSourcePath;
+    private String mImageColorFilterPath;
+    private String mImageRotationPath;
+    private String mImageResultPath;
+    private ImageEdit mImageEdit;
+    private boolean isRotation;
+
+    public static void open(Context context, String imagePath) {
+        Intent intent = new Intent(context, ImageEditActivity.class);
+        intent.putExtra(ARG_PATH, imagePath);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_edit);
+        ButterKnife.bind(this);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(this);
+        init();
+
+        mTab.setTabSelectListener(this);
+        mTab.setSelectTabForIndex(1);
+    }
+
+    private void init() {
+        Intent intent = getIntent();
+        if (intent == null) return;
+        mImageSourcePath = intent.getStringExtra(ARG_PATH);
+        if (TextUtils.isEmpty(mImageSourcePath)) {
+            return;
+        }
+        //拷贝到缓存目录。
+        mImageSourcePath = ImageEditFactory.copyToCachePath(this, mImageSourcePath);
+        Glide.with(this).load(mImageSourcePath).dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(mPvCover);
+        setUpActionRecycleView();
+    }
+
+    private void refreshCover(String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+        mImageResultPath = imagePath;
+        Glide.with(this).load(imagePath).dontAnimate().dontTransform().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(mPvCover);
+    }
+
+    private void setUpActionRecycleView() {
+        mEditObjAdapter = new ImageEditObjAdapter(this, this);
+        mRlvAction.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
+                super.getItemOffsets(outRect, itemPosition, parent);
+                int margin = getResources().getDimensionPixelSize(R.dimen.image_edit_action_item_margin);
+                int margin2 = getResources().getDimensionPixelSize(R.dimen.image_edit_action_item_margin2);
+                RecyclerView.Adapter adapter = parent.getAdapter();
+                int max;
+                if (adapter != null)
+                    max = adapter.getItemCount() - 1;
+                else
+                    max = -1;
+                outRect.left = (itemPosition == 0) ? margin2 : margin;
+                outRect.right = (itemPosition == max) ? margin2 : margin;
+            }
+        });
+        mRlvAction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mRlvAction.setAdapter(mEditObjAdapter);
+        mFilterObjs = checkNullDatas(mFilterObjs, 2);
+        new ColorFilterPreviewTask(this, getRotationImagePath(), this).execute(mFilterObjs);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onTabSelect(View tabView) {
+        switch (tabView.getId()) {
+            case R.id.ll_tab_1:
+                mToolsObjs = checkNullDatas(mToolsObjs, 1);
+                mCurrentEffectObjs = mToolsObjs;
+                break;
+            case R.id.ll_tab_2:
+                mFilterObjs = checkNullDatas(mFilterObjs, 2);
+                mCurrentEffectObjs = mFilterObjs;
+                if (isRotation) {
+                    isRotation = false;
+                    new ColorFilterPreviewTask(this, getRotationImagePath(), this).execute(mFilterObjs);
+                }
+                break;
+            case R.id.ll_tab_3:
+                mEffectObjs = checkNullDatas(mEffectObjs, 3);
+                mCurrentEffectObjs = mEffectObjs;
+                break;
+        }
+        Console.log("mFilterObjs：" + mFilterObjs);
+        mEditObjAdapter.switchDatas(mCurrentEffectObjs);
+    }
+
+    private List<ImageEditObj> checkNullDatas(List<ImageEditObj> datas, int type) {
+        return datas == null ? ImageEditFactory.buildImageEditObjs(this, type) : datas;
+    }
+
+    private void resetImageCover() {
+        if (mPvCover.getScale() != mPvCover.getMinimumScale()) {
+            mPvCover.setScale(mPvCover.getMinimumScale());
+        }
+    }
+
+    private ImageEdit getImageEdit() {
+        if (mImageEdit == null) {
+            mImageEdit = new ImageEdit(this, this);
+        }
+        return mImageEdit;
+    }
+
+    private String getColorFilterImagePath() {
+        return TextUtils.isEmpty(mImageColorFilterPath) ? mImageSourcePath : mImageColorFilterPath;
+    }
+
+    private String getRotationImagePath() {
+        return TextUtils.isEmpty(mImageRotationPath) ? mImageSourcePath : mImageRotationPath;
+    }
+
+    private void rotationImage(float f) {
+        isRotation = true;
+        getImageEdit().rotationImage(getColorFilterImagePath(), f, new ImageEdit.CallBack() {
+            @Override
+            public void imageEditResult(String imagePath) {
+                refreshCover(imagePath);
+                mImageRotationPath = imagePath;
+            }
+        });
+    }
+
+    @Override
+    public void onEditObjSelect(int position) {
+        ImageEditObj imageEditObj = mCurrentEffectObjs.get(position);
+        boolean startEffect = true;
+        switch (imageEditObj.getEffect()) {
+            case 273:
+                getImageEdit().setColorFilter(getRotationImagePath(), imageEditObj.getFilter(), new ImageEdit.CallBack() {
+                    @Override
+                    public void imageEditResult(String imagePath) {
+                        refreshCover(imagePath);
+                        mImageColorFilterPath = TextUtils.equals(mImageSourcePath, imagePath) ? null : imagePath;
+                    }
+                });
+                startEffect = false;
+                break;
+            case 1:
+                rotationImage(mCoverRotation -= 90f);
+                startEffect = false;
+                break;
+            case 2:
+                rotationImage(mCoverRotation += 90f);
+                startEffect = false;
+                break;
+            case 3:
+                ImageEditClipActivity.open(this, mImageSourcePath, mCoverRotation);
+                startEffect = false;
+                break;
+            // 这些效果在单独的页面中编辑
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                break;
+            default:
+                startEffect = false;
+                break;
+        }
+        if (startEffect) {
+            ImageEditEffectActivity.open(this, getResultPath(), imageEditObj.getEffect());
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (ImageEditEffectActivity.refreshImage) {
+            ImageEditEffectActivity.refreshImage = false;
+            refreshCover(getResultPath());
+        }
+    }
+
+    private String getResultPath() {
+        return TextUtils.isEmpty(mImageResultPath) ? mImageSourcePath : mImageResultPath;
+    }
+
+    @Override
+    public void onPreviewImageCallback(int position, String imagePath) {
+        mFilterObjs.get(position).setPreviewImagePath(imagePath);
+        if (mCurrentEffectObjs != null && mCurrentEffectObjs == mFilterObjs) {
+            mEditObjAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onStartEdit() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setCancelable(false);
+        }
+        mProgressDialog.show();
+    }
+
+    @Override
+    public void onFinishEdit() {
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_save) {
+            String path = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_PICTURES).getAbsolutePath();
+            String fileNameSuf = ImageEditFactory.getFileSuff(getResultPath());
+            String newPath = path + File.separator + "hei_" + System.currentTimeMillis() + fileNameSuf;
+            new File(getResultPath()).renameTo(new File(newPath));
+            ToastUtils.show(this, newPath);
+            finish();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImageEdit != null) mImageEdit.release(this);
+    }
+}

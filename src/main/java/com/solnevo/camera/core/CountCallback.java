@@ -1,0 +1,5 @@
+package com.solnevo.camera.core;
+
+public interface CountCallback {
+	void countTimer(int count);
+}

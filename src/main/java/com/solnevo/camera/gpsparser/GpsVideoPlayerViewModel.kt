@@ -1,0 +1,1 @@
+package com.solnevo.camera.gpsparser

@@ -1,0 +1,5 @@
+package com.solnevo.camera.ly;
+
+public interface ResponseCallback {
+    void onResponseCallback(LYCamResponse lyCamResponse);
+}

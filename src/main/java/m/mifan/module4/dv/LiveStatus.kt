@@ -1,0 +1,3 @@
+package m.mifan.module4.dv
+
+class LiveStatus(val online: Boolean)

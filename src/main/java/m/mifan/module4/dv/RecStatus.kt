@@ -1,0 +1,6 @@
+package m.mifan.module4.dv
+
+/**
+ * Recording state: true while recording.
+ */
+class RecStatus(val rec:Boolean)

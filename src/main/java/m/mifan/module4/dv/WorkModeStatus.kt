@@ -1,0 +1,3 @@
+package m.mifan.module4.dv
+
+class WorkModeStatus(val success: Boolean, val type: Int)

@@ -1,0 +1,3 @@
+package m.mifan.module4.ui.dv.album.download
+
+class DownloadDialog

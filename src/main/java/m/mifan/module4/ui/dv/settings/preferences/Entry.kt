@@ -1,0 +1,3 @@
+package m.mifan.module4.ui.dv.settings.preferences
+
+data class Entry(val name: String, val value: String)
