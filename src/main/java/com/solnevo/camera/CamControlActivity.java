@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -53,61 +52,41 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 public class CamControlActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener, OnCameraListener, SimpleTabLinearLayout.TabSelectListener {
-    @BindView(R.id.mToolbar)
     Toolbar mToolbar;
     /**
      * 操作区域
      */
-    @BindView(R.id.mControlArea)
     View mControlArea;
     /**
      * 遥控相机设置的帮助图标
      */
-    @BindView(R.id.mVRemoteCamSettingIco)
     View mVRemoteCamSettingIco;
     /**
      * 预览区域(包括录像中...的提示和录像时间)
      */
-    @BindView(R.id.mPreviewArea)
     LinearLayout mPreviewArea;
 
-    @BindView(R.id.mTvRecordtime)
     TextView mTvRecordtime;
 
-    @BindView(R.id.mTvRecordtimePoint)
     TextView mTvRecordtimePoint;
 
-    @BindView(R.id.mLoading)
     ProgressBar mLoading;
-    @BindView(R.id.mCamModeTab)
     SimpleTabLinearLayout mCamModeTab;
-    @BindView(R.id.mTvResulotion)
     TextView mTvResulotion;
-    @BindView(R.id.mIvResulotionMenu)
     ImageView mIvResulotionMenu;
-    @BindView(R.id.mIvMedialib)
     ImageView mIvMedialib;
-    @BindView(R.id.mShutter)
     CamShutterWidget mShutter;
-    @BindView(R.id.mIvShutdown)
     ImageView mIvShutdown;
-    @BindView(R.id.mIvBattery)
     CamBatteryWidget mIvBattery;
     /**
      * 时延摄影（抓拍/录像）的预览界面，遮盖连续预览返回的画面
      */
-    @BindView(R.id.mPreviewDisabledModeView)
     FrameLayout mPreviewDisabledModeView;
 
-    @BindView(R.id.player)
     SStreamPlayer mPlayer;
-    @BindView(R.id.mIvPreviewDisabledLogo)
     ImageView mIvPreviewDisabledLogo;
-    @BindView(R.id.mTvPreviewDisabledTip)
     TextView mTvPreviewDisabledTip;
-    @BindView(R.id.cover)
     ImageView cover;
-    @BindView(R.id.RedPointLayout)
     RelativeLayout RedPointLayout;
 
     private SJCamera mCamera;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -89,11 +89,11 @@ public class ImageEditObjAdapter extends RecyclerView.Adapter<ImageEditObjAdapte
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @Bind(R.id.iv_bg)
+        @BindView(R.id.iv_bg)
         public ImageView iv_bg;
-        @Bind(R.id.v_select_rect)
+        @BindView(R.id.v_select_rect)
         public View v_select_rect;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         public TextView tv_title;
 
         public ViewHolder(View itemView) {

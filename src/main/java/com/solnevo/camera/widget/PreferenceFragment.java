@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.solnevo.camera.R;
@@ -26,6 +27,7 @@ import m.mifan.module4.ui.dvlist.DvListActivity;
 import m.mifan.module4.ui.profile.ProfileActivity;
 
 public class PreferenceFragment extends Fragment {
+    private Unbinder mUnbinder;
     TextView mTvVersion;
     PreferenceSubWidget mSubUse;
 
@@ -44,7 +46,7 @@ public class PreferenceFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         String mAppVersion = SJCamTools.getAPPVersion(getContext());
         mAppVersion = getString(R.string.version) + ":" + mAppVersion;
         mTvVersion.setText(mAppVersion);
@@ -105,7 +107,7 @@ public class PreferenceFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
     }
 
     public void onViewClicked(View view) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.solnevo.camera.R;
 import com.solnevo.camera.model.MediaModel;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaPreActivity extends AppCompatActivity implements MediaPreFragment.OnFragmentInteractionListener{
+    private Unbinder mUnbinder;
 
     public final static String EXTRA_INDEX = "EXTRA_INDEX";
     public final static String EXTRA_LIST = "EXTRA_LIST";
@@ -34,7 +36,7 @@ public class MediaPreActivity extends AppCompatActivity implements MediaPreFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_pre);
-        ButterKnife.bind(this);
+        mUnbinder = ButterKnife.bind(this);
         //toolbar back button
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +79,7 @@ public class MediaPreActivity extends AppCompatActivity implements MediaPreFragm
 
     @Override
     protected void onDestroy() {
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.solnevo.camera.R;
 import com.solnevo.camera.core.SJCamManager;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaPreFragment extends Fragment implements ViewPager.OnPageChangeListener, DialogInterface.OnClickListener {
+    private Unbinder mUnbinder;
 
     private static final String ARG_LIST = "ARG_LIST";
     private static final String ARG_INDEX = "ARG_INDEX";
@@ -80,7 +82,7 @@ public class MediaPreFragment extends Fragment implements ViewPager.OnPageChange
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_media_pre, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -118,7 +120,7 @@ public class MediaPreFragment extends Fragment implements ViewPager.OnPageChange
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.solnevo.camera.R;
 import com.solnevo.camera.core.SJCamManager;
@@ -28,6 +29,7 @@ import java.util.List;
  * 预览
  */
 public class MediaPreSJ8ProFragment extends Fragment implements ViewPager.OnPageChangeListener, DialogInterface.OnClickListener {
+    private Unbinder mUnbinder;
     private static final String ARG_LIST = "ARG_LIST";
     private static final String ARG_INDEX = "ARG_INDEX";
     ViewPager mViewPager;
@@ -76,7 +78,7 @@ public class MediaPreSJ8ProFragment extends Fragment implements ViewPager.OnPage
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_media_pre, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -126,7 +128,7 @@ public class MediaPreSJ8ProFragment extends Fragment implements ViewPager.OnPage
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
     }
 
 

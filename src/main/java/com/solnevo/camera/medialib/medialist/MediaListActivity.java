@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.solnevo.camera.R;
 import com.solnevo.camera.amba.AmbaCamera;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaListActivity extends AppCompatActivity implements MediaListFragment.OnFragmentInteractionListener, OnCameraDisconnectListener {
+    private Unbinder mUnbinder;
 
     Toolbar mToolbar;
     SimpleViewPager mViewPager;
@@ -49,7 +51,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaListFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_list);
-        ButterKnife.bind(this);
+        mUnbinder = ButterKnife.bind(this);
         if(!SJCamManager.hasCamera()) {
             finish();
             return;
@@ -206,7 +208,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaListFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
         if(mSjCamera != null) {
             mSjCamera.removeCameraDisconnectListener(this);
         }

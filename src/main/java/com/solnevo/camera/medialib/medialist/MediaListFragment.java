@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import cn.renvofen.gps.map.GpsVideoPlayerActivity;
 
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaListFragment extends Fragment implements MediaContract.View, CommonAdapter.CommonClickListener {
+    private Unbinder mUnbinder;
 
     private static final String TAG = MediaListFragment.class.getSimpleName();
 
@@ -99,7 +101,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media_list, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         Console.log("##################|onCreateView");
         return view;
     }
@@ -235,7 +237,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void onDetach() {
         super.onDetach();
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
         mListener = null;
     }
 

@@ -1,0 +1,8 @@
+package com.solnevo.camera;
+
+public interface BasePresenter {
+
+    void subscribe();
+
+    void unsubscribe();
+}

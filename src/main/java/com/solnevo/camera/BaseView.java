@@ -1,0 +1,6 @@
+package com.solnevo.camera;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}

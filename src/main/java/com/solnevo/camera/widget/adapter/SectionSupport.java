@@ -1,0 +1,10 @@
+package com.solnevo.camera.widget.adapter;
+
+public interface SectionSupport<T> {
+
+    int sectionHeaderLayoutId();
+
+    int sectionTitleTextViewId();
+
+    String getTitle(T t);
+}
