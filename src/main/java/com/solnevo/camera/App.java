@@ -2,6 +2,10 @@ package com.solnevo.camera;
 
 import android.app.Application;
 
+import m.mifan.jpushlibrary.KKReceiver;
+import m.mifan.module4.Camera4GManager;
+import m.mifan.module4.dv.Camera4GContextKt;
+
 /**
  * 应用入口: 保存全局实例与当前摄像机的固件信息
  */
@@ -27,6 +31,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sApp = this;
+        Camera4GManager.getInstance().init(this);
+        Camera4GContextKt.init(this);
+        KKReceiver.init(this);
     }
 
     public String getFireworkversion() {

@@ -29,8 +29,8 @@ class Camera4GManager {
     fun init(app: Application) {
         this.app = app
         preferences = app.applicationContext.getSharedPreferences("Camera4GManager", 0)
-        Api.token = preferences.getString("token", "")
-        Api.uid = preferences.getString("uid", "")
+        Api.token = preferences.getString("token", "")!!
+        Api.uid = preferences.getString("uid", "")!!
         if (!isSignIn()) {
             Push.signIn(app.applicationContext, true)
         }
@@ -90,7 +90,7 @@ class Camera4GManager {
     fun getDvList(lifecycleOwner: LifecycleOwner, callback: ((List<DvItem>) -> Unit)) {
         val scope = NiceCoroutineScope(Dispatchers.Main)
         scope.launch {
-            val list = Api.getInstance().dvGetList().await()
+            val list = Api.instance.dvGetList().await()
             callback(list)
         }.invokeOnCompletion {
             if (it != null) {

@@ -76,11 +76,11 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
 
 
     override  fun getPosition(): Long {
-      return  findViewById<PlayerView>(R.id.viewPlayer).position
+      return  findViewById<PlayerView>(R.id.viewPlayer).getPosition()
     }
 
     override  fun getDuration(): Long {
-      return findViewById<PlayerView>(R.id.viewPlayer).duration
+      return findViewById<PlayerView>(R.id.viewPlayer).getDuration()
     }
 
 
@@ -101,7 +101,7 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
                 setFullScreen(v!!.isSelected)
             }
         })
-      findViewById<PlayerView>(R.id.viewPlayer).setPlayEvent(this)
+      findViewById<PlayerView>(R.id.viewPlayer).playEvent=this
         confMap()
         loadGpsVideo()
     }

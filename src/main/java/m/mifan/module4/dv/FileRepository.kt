@@ -72,7 +72,7 @@ class FileRepository(
     }
 
     init {
-        liveCamera.setFileRepository(this)
+        liveCamera.fileRepository=this
     }
 
     private var currentName: String = ""
@@ -104,7 +104,7 @@ class FileRepository(
 
 
     fun clear() {
-        liveCamera.setFileRepository(null)
+        liveCamera.fileRepository=null
         thmFileList.clear()
         fileList.clear()
         thmFileRequestSet.clear()
@@ -316,7 +316,7 @@ class FileRepository(
             }
 
             if (view != null) {
-                val request = (view.tag as? GenericRequest)
+                val request = (view.tag as? GenericRequest<*, *, *, *>)
 
                 request?.begin()
             }

@@ -175,7 +175,7 @@ abstract class LiveCamera {
 
     fun startThumbnailGet(path: String, names: List<String>, callback: (data: String) -> Unit) {
         MLog.l("startThumbnailGet")
-        mediaRepository.setThumbnailResultCallback(callback)
+        mediaRepository.thumbnailResultCallback=callback
         mediaRepository.getThumbnail(path, names)
     }
 

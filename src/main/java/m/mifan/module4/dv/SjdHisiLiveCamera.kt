@@ -170,14 +170,14 @@ class SjdHisiLiveCamera : LiveCamera() {
 
     override fun startPreview() {
         super.startPreview()
-        if (!connectByWifi && isOnline() && getCameraId().isNotEmpty()) {
+        if (!connectByWifi && isOnline && cameraId.isNotEmpty()) {
             sendCommand(createSetJson("streamMode", 1))
         }
     }
 
     override fun stopPreview() {
         super.stopPreview()
-        if (!connectByWifi && isOnline() && getCameraId().isNotEmpty()) {
+        if (!connectByWifi && isOnline && cameraId.isNotEmpty()) {
             sendCommand(createSetJson("streamMode", 0))
         }
     }

@@ -151,7 +151,7 @@ class DvViewActivity : BaseActivity() {
 
     private fun loadWifiPlayerView() {
         val hiCamPlayerView = HiCamPlayerView(this)
-        hiCamPlayerView.setVideoSourceUrl(liveCamera.getPreviewVideoUrl())
+        hiCamPlayerView.videoSourceUrl=liveCamera.getPreviewVideoUrl()
         playerAreaView.addView(hiCamPlayerView)
     }
 
@@ -231,7 +231,7 @@ class DvViewActivity : BaseActivity() {
         }
 
 
-        findViewById<ImageButton>(R.id.actionRecordToLocalView).let {
+        findViewById<ImageButton>(R.id.actionRecToLocalButton).let {
             it.isEnabled = enable
             it.alpha = if (enable) 1f else 0.5f
         }

@@ -28,13 +28,13 @@ class MonitorDownloadFileListActivity : AppCompatActivity() {
 
         override fun buildItemView(context: Context): MonitorEventItemView {
             val itemView = MonitorEventItemView(context)
-            itemView.donwnloadView.setImageResource(R.drawable.ic_close_black_24dp)
+            itemView.getDonwnloadView().setImageResource(R.drawable.ic_close_black_24dp)
             return itemView
         }
 
         override fun bindItemView(view: MonitorEventItemView, position: Int) {
             val item = getItemData(position)
-            view.donwnloadView.setOnClickListener(itemClick)
+            view.getDonwnloadView().setOnClickListener(itemClick)
             view.setDownloadStatus(1,"...20%")
             view.setVideoType(!item.fileName.endsWith("jpg", true))
             view.setTitle(item.deviceName)

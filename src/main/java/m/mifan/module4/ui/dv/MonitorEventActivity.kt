@@ -32,7 +32,7 @@ class MonitorEventActivity : AppCompatActivity() {
         private var recyclerView: RecyclerView? = null
         private val itemClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val position = recyclerView?.getChildAdapterPosition(v) ?: 0
+                val position = recyclerView?.getChildAdapterPosition(v!!) ?: 0
                 itemClick(v as MonitorEventItemView, data[position])
             }
         }
@@ -98,7 +98,7 @@ class MonitorEventActivity : AppCompatActivity() {
             MonitorDownload.list.add(data)
 
             val location = intArrayOf(0, 0)
-            itemView.donwnloadView.getLocationInWindow(location)
+            itemView.getDonwnloadView().getLocationInWindow(location)
             ivDownloadView.y = location[1].toFloat()
             ivDownloadView.x = location[0].toFloat()
             tvCountView.text = MonitorDownload.list.size.toString()
@@ -107,7 +107,7 @@ class MonitorEventActivity : AppCompatActivity() {
             animation.start(ivDownloadView, ivMenuView)
             println("=============deviceId:${data.deviceId}")
         }
-        viewModel.setEventList {
+        viewModel.eventList = {
             adapter.addItem(it.items)
             loadingView.visibility = View.GONE
         }

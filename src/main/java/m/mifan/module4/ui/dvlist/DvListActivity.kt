@@ -55,10 +55,10 @@ class DvListActivity : AppCompatActivity() {
             loadingView.visibility = View.GONE
         }
 
-        viewModel.setDvRemoveEvent {
+        viewModel.dvRemoveEvent = {
             adapter.removeDv(it)
         }
-        viewModel.setDvModifyEvent { id, name, isDefault ->
+        viewModel.dvModifyEvent = { id, name, isDefault ->
             adapter.modifyDv(id, name, isDefault)
         }
     }
@@ -76,7 +76,7 @@ class DvListActivity : AppCompatActivity() {
 
     private fun jumpToModifyUi(item: DvItem) {
         DvModifyFragment()
-            .also { it.setItem(item) }
+            .also { it.item=item }
             .run {
                 supportFragmentManager.beginTransaction()
                     .addToBackStack("dv_modify")
@@ -157,7 +157,7 @@ class DvListActivity : AppCompatActivity() {
             }
             if (p != -1) {
                 data[p].name = name
-                data[p].setDefault(isDefault)
+                data[p].default=isDefault
                 notifyItemChanged(p)
             }
         }
@@ -205,7 +205,7 @@ class DvListActivity : AppCompatActivity() {
     class ViewHolder(context: Context) : RecyclerView.ViewHolder(DvItemView(context)) {
         private val view = itemView as DvItemView
         fun setItem(item: DvItem) {
-            view.setItem(item)
+            view.item=item
         }
 
         fun setOnClickListener(callback: (DvItem) -> Unit) {

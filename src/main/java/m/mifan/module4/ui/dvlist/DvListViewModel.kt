@@ -7,14 +7,14 @@ import m.mifan.module4.ui.profile.Api
 import m.mifan.module4.ui.profile.ApiResult
 
 class DvListViewModel : CoroutineScopeViewMode() {
-    private val apiInstant: Api = Api.getInstance()
+    private val apiInstant: Api = Api.instance
     var dvRemoveEvent: ((Int) -> Unit)? = null
 
     var dvModifyEvent: ((Int, String, Boolean) -> Unit)? = null
 
 
     fun addDv(name: String, id: String, callback: (ApiResult) -> Unit) {
-        on(scope.launch {
+        scope.launch {
             val map = mapOf("name" to name,
                     "mid" to id,
                     "version" to "1",
@@ -23,22 +23,22 @@ class DvListViewModel : CoroutineScopeViewMode() {
 
             val result = apiInstant.dvAdd(map).await()
             callback(result)
-        }, {
+        }.on({
             callback(ApiResult())
         })
     }
 
     fun getDvList(callback: (List<DvItem>) -> Unit) {
-        on(scope.launch {
+        scope.launch {
             val list = apiInstant.dvGetList().await()
             callback(list)
-        }, {
+        }.on({
             callback(listOf())
         })
     }
 
     fun dvModify(name: String, id: Int, default: Boolean, callback: (ApiResult) -> Unit) {
-        on(scope.launch {
+        scope.launch {
             val map = mapOf("name" to name,
                     "id" to id,
                     "default" to if (default) 1 else 0)
@@ -47,19 +47,19 @@ class DvListViewModel : CoroutineScopeViewMode() {
             if (result.success())
                 dvModifyEvent?.invoke(id, name, default)
             callback(result)
-        }, {
+        }.on({
             callback(ApiResult())
         })
     }
 
     fun dvRemove(id: Int, callback: (ApiResult) -> Unit) {
-        on(scope.launch {
+        scope.launch {
             val result = apiInstant.dvRemove(id).await()
             if (result.success())
                 dvRemoveEvent?.invoke(id)
 
             callback(result)
-        }, {
+        }.on({
             callback(ApiResult())
         })
     }

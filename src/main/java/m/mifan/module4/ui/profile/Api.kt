@@ -20,6 +20,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
+@JvmSuppressWildcards
 interface Api {
     @GET("/api/account/info")
     fun getUserInfo() : Deferred<UserInfo>

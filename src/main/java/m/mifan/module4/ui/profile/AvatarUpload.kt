@@ -9,7 +9,7 @@ class AvatarUpload {
     suspend fun upload(context: Context, file: String): String {
         val token = Api.instance.getUploadParams(
             UpTokenRequest().apply {
-                this.setKey(File(file).name)
+                this.key=File(file).name
             }
         ).await()
         val task = OSSObject(

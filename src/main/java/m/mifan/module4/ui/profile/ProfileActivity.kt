@@ -38,7 +38,7 @@ class ProfileActivity : AppCompatActivity() {
             showNickNameEditDialog()
         }
 
-        viewModel.setAvatarFileResult {
+        viewModel.avatarFileResult = {
             viewModel.uploadAvatar(this, it) {
                 if (it.isNotEmpty()) {
                     imageViewAvatar.setLoadUrl(it)

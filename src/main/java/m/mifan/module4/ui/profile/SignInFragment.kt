@@ -49,11 +49,11 @@ class SignInFragment : Fragment() {
         form: String // 第三方平台类型
       ) {
         viewModel.signUpOther(
-          oauthName= userName,
-          oauthSex= sex,
-          oauthAvatar= avatar,
-          oauthToken= uid,
-          oauthForm= form
+          name= userName,
+          sex= sex,
+          avatar= avatar,
+          uid= uid,
+          source= form
         ){
           if(!it){
             Toast.makeText(requireContext(), R.string.tips_no_success, Toast.LENGTH_SHORT).show()
@@ -86,7 +86,7 @@ class SignInFragment : Fragment() {
   // 登陆等候状态，用于第三方登陆过程的状态展示
   private val loadingDialog: ProgressDialog by lazy(LazyThreadSafetyMode.NONE) {
     ProgressDialog(requireContext()).apply {
-      isCancelable = false
+      setCancelable(false)
     }
   }
 
@@ -156,7 +156,7 @@ class SignInFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.editTextPassword).text.toString()
       )
     }
-    viewModel.setSignUpSuccessCallback { email, password ->
+    viewModel.signUpSuccessCallback = { email, password ->
       val signActivity = activity
       if(signActivity is SignActivity){
         signActivity.signUpSuccessCallback()
@@ -177,7 +177,7 @@ class SignInFragment : Fragment() {
    */
   private fun signIn(account:String, password:String){
     viewModel.signIn(
-      account = account,
+      email = account,
       password = password,
       callback = {
         if(!it) {

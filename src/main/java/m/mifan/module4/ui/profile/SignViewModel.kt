@@ -7,7 +7,7 @@ import m.mifan.module4.MD5Utils
 import m.mifan.module4.coroutine.CoroutineScopeViewMode
 
 class SignViewModel : CoroutineScopeViewMode() {
-    private val apiInstant = Api.getInstance()
+    private val apiInstant = Api.instance
     var signUpSuccessCallback: ((String, String) -> Unit)? = null
 
     fun signIn(email: String, password: String, callback: (Boolean) -> Unit) {

@@ -65,7 +65,7 @@ class AlbumViewModel(
     }
 
     fun download(fileName: List<String>, event: FileRepository.DownloadEvent) {
-        fileRepository.setDownloadEvent(event)
+        fileRepository.downloadEvent=event
         fileRepository.getFile(fileName)
     }
 

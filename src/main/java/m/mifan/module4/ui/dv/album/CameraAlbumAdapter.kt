@@ -112,9 +112,9 @@ class CameraAlbumAdapter(
         data.itemPosition = position
         val fileUrl = data.fileUrl
         data.coverUrl = fileRepository.getThmFile(fileUrl, holder.view.getCoverView())
-        holder.view.setData(data)
+        holder.view.data=data
         @Suppress("UNCHECKED_CAST")
-        holder.view.setClickEventListener(clickEventListener as AlbumItemView.ClickEvent<AlbumItemView.ItemData>)
+        holder.view.clickEventListener=clickEventListener as AlbumItemView.ClickEvent<AlbumItemView.ItemData>
         if (loadStatus == -1 && position >= itemCount - loadMoreTriggerSize) {
             loadStatus = 0
             loadMoreEvent?.invoke()

@@ -57,7 +57,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
         override fun onSelectionModeAction(open: Boolean) {
             MLog.l("onSelectionModeAction:$type = $open")
             actionDelegateUser?.onSelectionModeAction(open)
-            adapter.setSelectView(open)
+            adapter.selectView=open
         }
 
         override fun onSelectAllItemsAction(select: Boolean) {
@@ -65,11 +65,11 @@ class CameraAlbumFragment : ViewPagerFragment() {
         }
 
         override fun onDeleteAction() {
-            val loc = adapter.selectItems.first().fileUrl
+            val loc = adapter.getSelectItems().first().fileUrl
             MLog.l("onDeleteAction:$loc")
-            viewModel.deleteFile(adapter.selectItems.map { it.fileUrl })
+            viewModel.deleteFile(adapter.getSelectItems().map { it.fileUrl })
             actionDelegateUser?.onSelectionModeAction(false)
-            adapter.setSelectView(false)
+            adapter.selectView=false
             adapter.removeSelectItem()
         }
 
@@ -85,7 +85,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
     private var actionDelegateUser: ActionDelegateUser? = null
     private fun download(fileName: String? = null) {
         val list = if (fileName.isNullOrEmpty()) {
-            adapter.selectItems.map {
+            adapter.getSelectItems().map {
                 it.fileUrl
             }
         } else {
@@ -106,19 +106,19 @@ class CameraAlbumFragment : ViewPagerFragment() {
                 }
 
                 override fun onDownloadComplete(
-                    filePath: String, error: Exception?, last: Boolean
+                    filePath: String?, error: Exception?, last: Boolean
                 ) {
                     MLog.l("下载完成：$filePath")
                     if (last) {
                         downloadDialog.cancel()
                         actionDelegateUser?.onSelectionModeAction(false)
-                        adapter.setSelectView(false)
+                        adapter.selectView=false
                     }
                     error ?: run {
-                        filePath.substringAfter("/").let { name ->
+                        filePath!!.substringAfter("/").let { name ->
                             MediaScannerConnection.scanFile(
                                 requireContext(),
-                                arrayOf(FileRepository.mediaPath + name),
+                                arrayOf(FileRepository.getMediaPath() + name),
                                 null,
                                 null,
                             )
@@ -132,7 +132,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         actionDelegateUser = context as? ActionDelegateUser
-        if (isVisibleToUser()) {
+        if (isVisibleToUser) {
             actionDelegateUser?.onSetActionDelegate(actionDelegate)
         }
     }
@@ -166,7 +166,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
         adapter = CameraAlbumAdapter(
             fileRepository,
             object : AlbumItemView.ClickEvent<AlbumItem> {
-                override fun onClick(longClick: Boolean, item: AlbumItem) {
+                override fun onClick(longClick: Boolean, item: AlbumItem?) {
                     if (longClick) {
                         actionDelegateUser?.onSelectionModeAction(true)
                     }
@@ -177,7 +177,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
                 RemoteVideoPlayerActivity.open(requireContext(), item.fileUrl)
             }
         }
-        adapter.setLoadMoreEvent {
+        adapter.loadMoreEvent = {
             viewModel.loadMediaFile()
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(

@@ -40,7 +40,7 @@ class SettingsAdapter(
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.view.setPreference(data[position])
+        holder.view.preference=(data[position])
     }
 
     class ViewHolder(context: Context) : RecyclerView.ViewHolder(PreferenceView(context)) {

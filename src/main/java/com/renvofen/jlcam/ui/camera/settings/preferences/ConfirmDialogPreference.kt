@@ -5,9 +5,9 @@ import m.mifan.module4.ui.dv.settings.preferences.Preference
 
 open class ConfirmDialogPreference(private val msg: String) : Preference() {
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
-        if (getSetting()) return
+        if (setting) return
         AlertDialog.Builder(viewDelegate.getView().context)
-            .setTitle(getTitle())
+            .setTitle(title)
             .setMessage(msg)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -16,7 +16,7 @@ open class ConfirmDialogPreference(private val msg: String) : Preference() {
             .show()
     }
 
-    override fun getSetValue(): String {
+    override val setValue: String get() {
         return "0"
     }
 }

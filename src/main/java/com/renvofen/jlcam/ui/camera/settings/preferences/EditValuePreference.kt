@@ -39,12 +39,12 @@ class EditValuePreference(
         copyValue = value
     }
 
-    override fun getSetValue(): String {
+    override val setValue: String get() {
         return if (toggle) "0" else "1"
     }
 
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
-        if (getSetting()) return
+        if (setting) return
        action(viewDelegate)
     }
 
@@ -66,7 +66,7 @@ class EditValuePreference(
         editText.inputType = InputType.TYPE_TEXT_VARIATION_URI
         editText.keyListener = DigitsKeyListener.getInstance("qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM0123456789")
         val positiveButton = AlertDialog.Builder(context)
-            .setTitle(getTitle())
+            .setTitle(title)
             .setView(FrameLayout(context).apply {
                 addView(editText)
             })

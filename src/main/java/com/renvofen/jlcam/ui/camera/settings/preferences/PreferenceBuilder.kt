@@ -95,8 +95,8 @@ class PreferenceBuilder(private val json:String,private val currentValueDelegate
     }
 
     private fun wrapper(target: Preference,title:String,cmd:String):Preference{
-        target.setKey(cmd)
-        target.setTitle(title)
+        target.key=cmd
+        target.title=title
         return target
     }
 

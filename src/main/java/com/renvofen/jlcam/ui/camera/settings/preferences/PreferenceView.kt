@@ -22,9 +22,9 @@ class PreferenceView @JvmOverloads constructor(
         set(value) {
             field = value
             if (value == null) return
-            setPreferenceEnable(this,value.getEnable())
+            setPreferenceEnable(this,value.enable)
             findViewById<TextView>(R.id.titleView)
-                .setText(value.getTitle())
+                .setText(value.title)
             findViewById<TextView>(R.id.summaryView).run {
                 if (value.summary.isNotEmpty()) {
                     isVisible = true

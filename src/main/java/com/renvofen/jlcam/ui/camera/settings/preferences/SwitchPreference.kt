@@ -23,14 +23,14 @@ class SwitchPreference(
         copyChecked = isChecked
     }
 
-    override fun getSetValue(): String {
+    override val setValue: String get() {
         return if (isChecked){
             "0"
         } else "1"
     }
 
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
-        if (getSetting()) {
+        if (setting) {
             return
         }
         copy()

@@ -51,7 +51,7 @@ class ListPreference(
         val index = findIndexOfValue(entryValue)
 
 
-        AlertDialog.Builder(viewDelegate.view.context)
+        AlertDialog.Builder(viewDelegate.getView().context)
             .setTitle(title)
             .setNegativeButton(android.R.string.cancel, null)
             .setSingleChoiceItems(list, index) { di: DialogInterface, i: Int ->

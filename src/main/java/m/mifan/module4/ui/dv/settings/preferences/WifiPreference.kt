@@ -9,7 +9,7 @@ class WifiPreference(
     val passMinLength: Int
 ) : Preference() {
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
-        val context = viewDelegate.view.context
+        val context = viewDelegate.getView().context
         WifiPreferencesDialog(
             context, this
         ).show()
