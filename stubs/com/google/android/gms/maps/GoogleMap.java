@@ -29,10 +29,6 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
         if (cameraChangeListener != null) cameraChangeListener.onCameraChange(cameraPosition);

@@ -15,10 +15,6 @@ public class Marker {
         this.owner = owner;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public void remove() {
         owner.remove(this);
     }
