@@ -1,10 +1,12 @@
 /*
- * Stand-in for the JPush SDK (it needs an app key and the push service): init registers nothing,
- * so the registration id stays empty.
+ * Stand-in for the JPush SDK (it needs an app key and the push service): init gives this install a
+ * registration id of its own (kept in the app's preferences); nothing is pushed.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+
+import java.util.UUID;
 
 public class JPushInterface {
 
@@ -12,9 +14,16 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
+        if (getRegistrationID(context).isEmpty()) {
+            prefs(context).edit().putString("rid", UUID.randomUUID().toString().replace("-", "")).apply();
+        }
     }
 
     public static String getRegistrationID(Context context) {
-        return "";
+        return prefs(context).getString("rid", "");
+    }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 }

@@ -10,6 +10,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.google.GooglePlus;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.twitter.Twitter;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -79,6 +80,9 @@ public class OauthLoginPresenter {
 				break;
 			case OAUTH_QQ:
 				name = QQ.NAME;
+				break;
+			case OAUTH_SINA:
+				name = SinaWeibo.NAME;
 				break;
 		}
 

@@ -11,7 +11,7 @@ class MonitorEventViewModel : CoroutineScopeViewMode() {
     private  var pageSize: Int = 20;
     fun loadData() {
         scope.launch {
-            val list= Api.instance.getMonitorEventList(13,page,pageSize).await()
+            val list= Api.instance.getMonitorEventList(Api.uid.toInt(),page,pageSize).await()
 
             System.out.println("===============================")
             if(list.items.isNotEmpty())

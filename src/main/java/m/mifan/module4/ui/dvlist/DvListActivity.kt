@@ -68,7 +68,7 @@ class DvListActivity : AppCompatActivity() {
             if (!it.success()) {
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             } else {
-                adapter.applyItem(DvItem(name, id))
+                viewModel.getDvList { adapter.applyData(it) } // the server gives the new device its id
             }
             println("=========添加设备:$it")
         }

@@ -45,7 +45,7 @@ class DvModifyFragment : Fragment() {
             activity?.supportFragmentManager?.popBackStack()
         }
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
-            if (it.itemId == R.menu.menu_c4g_save) {
+            if (it.itemId == R.id.menu_save) {
                 onMenuSaveClick()
             }
             false

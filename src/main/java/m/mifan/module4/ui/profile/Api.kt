@@ -79,11 +79,12 @@ interface Api {
                 Camera4GManager.getInstance().updateUid(value)
             }
 
-        val instance: Api =
+        // built on each use, so that the api.host property (a test's stand-in server) applies
+        val instance: Api get() =
             Retrofit.Builder()
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(HOST)
+                .baseUrl(System.getProperty("api.host", HOST))
                 .client(
                     OkHttpClient().newBuilder()
                         .addInterceptor(object : Interceptor {
