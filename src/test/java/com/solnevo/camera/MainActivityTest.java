@@ -1,22 +1,41 @@
 package com.solnevo.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solnevo.camera.ImageEditLib.ImageEditActivity;
+import com.solnevo.camera.model.AlbumItemModel;
 
 import com.solnevo.camera.utils.FileUtils;
+
+import m.mifan.module4.ui.dv.MonitorEventActivity;
+import m.mifan.module4.ui.dvlist.DvListActivity;
+import m.mifan.module4.ui.profile.Api;
+import m.mifan.module4.ui.profile.ProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,10 +60,18 @@ public class MainActivityTest {
         return out;
     }
 
-    private static void put(String name) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getMediaPath(), name))) {
+    static File put(String name) throws Exception {
+        File file = new File(FileUtils.getMediaPath(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
         }
+        return file;
+    }
+
+    /** Clicks like a user: ButterKnife lets the next click through once the main looper has run. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the background scan and what it posts back. */
@@ -67,31 +94,108 @@ public class MainActivityTest {
     @Test
     public void connectIconOpensTheConnectScreen() {
         MainActivity activity = open();
-        activity.findViewById(R.id.iv_connect).performClick();
+        click(activity.findViewById(R.id.iv_connect));
         assertEquals(CamConnectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void albumListsPhotosAndVideosOfTheMediaFolder() throws Exception {
-        put("a.jpg");
+    public void albumListsPhotosAndVideosNewestFirstAndANewDownloadAfterRefresh() throws Exception {
+        long now = System.currentTimeMillis();
+        put("a.jpg").setLastModified(now - 2000);
+        put("c.jpg").setLastModified(now - 1000);
         put("b.mp4");
         put("notes.txt");
-        MainActivity activity = open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         settle();
-        RecyclerView photos = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.vpager)).getChildAt(0);
-        assertEquals(2, photos.getAdapter().getItemCount()); // the date header and a.jpg
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.vpager)).setCurrentItem(1);
+        ViewPager pager = activity.findViewById(R.id.vpager);
+        RecyclerView photos = (RecyclerView) pager.getChildAt(0);
+        assertEquals(3, photos.getAdapter().getItemCount()); // the date header, c.jpg, a.jpg
+        assertEquals("[c.jpg, a.jpg]", names(tap(photos, 1)).toString());
+        put("d.jpg");
+        MediaScanTask.refresh(); // as a download does
+        controller.pause().stop().restart().start().resume();
         settle();
-        RecyclerView videos = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.vpager)).getChildAt(1);
+        assertEquals("[d.jpg, c.jpg, a.jpg]", names(tap(photos, 1)).toString());
+        pager.setCurrentItem(1);
+        settle();
+        RecyclerView videos = (RecyclerView) pager.getChildAt(1);
         assertEquals(2, videos.getAdapter().getItemCount()); // the date header and b.mp4
     }
 
+    /** Taps the cell at the adapter position; returns the preview screen's intent. */
+    static Intent tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static List<String> names(Intent preview) {
+        List<String> names = new ArrayList<>();
+        for (Parcelable item : preview.getParcelableArrayListExtra("list")) {
+            names.add(new File(((AlbumItemModel) item).getPath()).getName());
+        }
+        return names;
+    }
+
     @Test
-    public void mePageShowsTheAppVersion() {
+    public void previewSwipesDeletesTheCurrentFileAndEditsAPhoto() throws Exception {
+        File a = put("a.jpg"), c = put("c.jpg");
+        a.setLastModified(System.currentTimeMillis() - 1000);
+        open();
+        settle();
+        Intent intent = tap((RecyclerView) ((ViewGroup) open().findViewById(R.id.vpager)).getChildAt(0), 1);
+        AlbumPreviewActivity preview = Robolectric.buildActivity(AlbumPreviewActivity.class, intent).setup().get();
+        Toolbar toolbar = preview.findViewById(R.id.toolbar);
+        assertEquals("1/2", toolbar.getTitle().toString());
+        ((ViewPager) preview.findViewById(R.id.vpager)).setCurrentItem(1);
+        assertEquals("2/2", toolbar.getTitle().toString());
+        click(preview.findViewById(R.id.iv_delete));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(a.exists());
+        assertTrue(c.exists());
+        assertEquals("1/1", toolbar.getTitle().toString());
+        click(preview.findViewById(R.id.iv_edit));
+        Intent edit = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(c.getAbsolutePath(), edit.getStringExtra("imagepath"));
+    }
+
+    private static MainActivity openMe() {
         MainActivity activity = open();
         ((View) activity.findViewById(R.id.tab_me).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void mePageShowsTheVersionAndClearsTheCacheAfterItsConfirm() throws Exception {
+        MainActivity activity = openMe();
         assertEquals("Version:1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.myAccountItemView).getVisibility());
+        click(activity.findViewById(R.id.sub_use));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        settle();
+        assertEquals(activity.getString(R.string.success_clean_cache), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mePageRowsShowWhenSignedInAndOpenTheirScreens() {
+        Api.Companion.setToken("token");
+        try {
+            MainActivity activity = openMe();
+            int[] rows = {R.id.myAccountItemView, R.id.myDvListItemView, R.id.myDvEventItemView};
+            Class<?>[] screens = {ProfileActivity.class, DvListActivity.class, MonitorEventActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                assertTrue(activity.findViewById(rows[i]).isShown());
+                activity.findViewById(rows[i]).performClick();
+                assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
+        } finally {
+            Api.Companion.setToken("");
+        }
     }
 }
