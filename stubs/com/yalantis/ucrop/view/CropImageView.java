@@ -1,14 +1,21 @@
 /*
  * Stand-in for uCrop 2.x's CropImageView (com.yalantis.ucrop.view), which no registry serves:
  * keeps the crop rectangle and the target aspect ratio (0 = the picture's own) and scales the
- * picture to cover the crop rectangle.
+ * picture to cover the crop rectangle; cropAndSaveImage writes the part under the crop rectangle
+ * to the output Uri.
  */
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+
+import java.io.FileOutputStream;
 
 public class CropImageView extends TransformImageView {
     public static final float SOURCE_IMAGE_ASPECT_RATIO = 0f;
@@ -67,5 +74,27 @@ public class CropImageView extends TransformImageView {
     @Override
     protected void onImageLaidOut() {
         setTargetAspectRatio(mTargetAspectRatio);
+    }
+
+    /** 把裁剪框下的部分按图片像素裁出，写到输出 Uri */
+    public void cropAndSaveImage(Bitmap.CompressFormat compressFormat, int compressQuality, BitmapCropCallback cropCallback) {
+        try {
+            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+            Matrix inverse = new Matrix();
+            mCurrentImageMatrix.invert(inverse);
+            RectF rect = new RectF(mCropRect);
+            inverse.mapRect(rect);
+            int left = Math.max(0, Math.round(rect.left));
+            int top = Math.max(0, Math.round(rect.top));
+            int width = Math.min(bitmap.getWidth(), Math.round(rect.right)) - left;
+            int height = Math.min(bitmap.getHeight(), Math.round(rect.bottom)) - top;
+            Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
+            try (FileOutputStream out = new FileOutputStream(getImageOutputUri().getPath())) {
+                cropped.compress(compressFormat, compressQuality, out);
+            }
+            cropCallback.onBitmapCropped(getImageOutputUri(), left, top, width, height);
+        } catch (Exception e) {
+            cropCallback.onCropFailure(e);
+        }
     }
 }

@@ -32,6 +32,10 @@ public class TransformImageView extends ImageView {
         onImageLaidOut();
     }
 
+    public Uri getImageOutputUri() {
+        return mImageOutputUri;
+    }
+
     /** 图片的当前缩放比例 */
     public float getCurrentScale() {
         mCurrentImageMatrix.getValues(mMatrixValues);

@@ -184,7 +184,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
 
     private void rotationImage(float f) {
         isRotation = true;
-        getImageEdit().rotationImage(getColorFilterImagePath(), f, new ImageEdit.CallBack() {
+        getImageEdit().rotationImage(getResultPath(), f, new ImageEdit.CallBack() {
             @Override
             public void imageEditResult(String imagePath) {
                 refreshCover(imagePath);
@@ -209,15 +209,17 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 startEffect = false;
                 break;
             case 1:
-                rotationImage(mCoverRotation -= 90f);
+                mCoverRotation -= 90f;
+                rotationImage(-90f);
                 startEffect = false;
                 break;
             case 2:
-                rotationImage(mCoverRotation += 90f);
+                mCoverRotation += 90f;
+                rotationImage(90f);
                 startEffect = false;
                 break;
             case 3:
-                ImageEditClipActivity.open(this, mImageSourcePath, mCoverRotation);
+                ImageEditClipActivity.open(this, getResultPath(), mCoverRotation);
                 startEffect = false;
                 break;
             // 这些效果在单独的页面中编辑

@@ -2,6 +2,7 @@ package com.solnevo.camera.ImageEditLib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 
 import com.solnevo.camera.R;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.callback.OverlayViewChangeListener;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
@@ -65,6 +67,18 @@ public class ImageEditClipActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.iv_done:
+                mGestureCropImageview.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {
+                    @Override
+                    public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                        ImageEditEffectActivity.refreshImage = true;
+                        finish();
+                    }
+
+                    @Override
+                    public void onCropFailure(Throwable t) {
+                        finish();
+                    }
+                });
                 break;
         }
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for uCrop 2.x's BitmapCropCallback (com.yalantis.ucrop.callback), which no registry
+ * serves: the result of CropImageView.cropAndSaveImage.
+ */
+package com.yalantis.ucrop.callback;
+
+import android.net.Uri;
+
+public interface BitmapCropCallback {
+    void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight);
+
+    void onCropFailure(Throwable t);
+}
