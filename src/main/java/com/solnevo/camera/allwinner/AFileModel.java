@@ -11,7 +11,7 @@ public class AFileModel {
 	public static final int TYPE_NONE = -1;
 	public static final int TYPE_IMAGE = 1;
 	public static final int TYPE_VIDEO = 2;
-	private static final String VIDEO_THUMB = HOST + "/mnt/extsd/video/.thumb/%s.bmp";  // 视频缩略图
+	private static final String VIDEO_THUMB = "/mnt/extsd/video/.thumb/%s.bmp";  // 视频缩略图
 
 	private long size; 					   // 文件大小
 	private String resourceUrl; 		   // 资源URL
@@ -30,6 +30,12 @@ public class AFileModel {
 		setThumbUrl(thumbUrl);
 		setResourceType(resourceType);
 	}
+	/** 相机文件地址，camera.allwinner.host / camera.allwinner.http.port 可改 */
+	public static String host() {
+		String port = System.getProperty("camera.allwinner.http.port");
+		return "http://" + System.getProperty("camera.allwinner.host", "192.168.100.1") + (port == null ? "" : ":" + port);
+	}
+
 	public String getName(){
 		return name;
 	}
@@ -78,11 +84,11 @@ public class AFileModel {
 	}
 
 	public void setResourceUrl(String resourceUrl) {
-		this.resourceUrl = HOST + resourceUrl; // 添加网址供播放图片或视频
+		this.resourceUrl = host() + resourceUrl; // 添加网址供播放图片或视频
 		setResourceType(getResourceType(resourceUrl));
 		this.name = new File(resourceUrl).getName();
 		if(getResourceType() == TYPE_VIDEO) { // 视频文件设置缩略图
-			setThumbUrl(String.format(VIDEO_THUMB, getFileNameNoSuff(resourceUrl)));
+			setThumbUrl(host() + String.format(VIDEO_THUMB, getFileNameNoSuff(resourceUrl)));
 		} else {
 			setThumbUrl(this.resourceUrl);
 		}

@@ -55,21 +55,16 @@ public class AllwCamControlActivity extends AppCompatActivity implements
         @Override
         public void run() {
             mTvRecordtimePoint.setVisibility(View.VISIBLE);
-            handler2.sendEmptyMessage(0);
+            handler2.sendEmptyMessageDelayed(0, 500);
         }
     };
     private Handler handler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            try {
-                Thread.sleep(500);
-                mTvRecordtimePoint.setVisibility(View.INVISIBLE);
-                handler.postDelayed(runnable, 500);
-                mTvRecordtime.setText("REC");
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            mTvRecordtimePoint.setVisibility(View.INVISIBLE);
+            handler.postDelayed(runnable, 500);
+            mTvRecordtime.setText("REC");
         }
     };
     private MenuItem mCamSettings;
@@ -150,6 +145,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements
 
     private void stopRed() {
         handler.removeCallbacks(runnable);
+        handler2.removeMessages(0);
         mTvRecordtimePoint.setVisibility(View.INVISIBLE);
         RedPointLayout.setVisibility(View.INVISIBLE);
     }

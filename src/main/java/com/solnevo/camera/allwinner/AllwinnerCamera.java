@@ -66,8 +66,6 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
 
     private boolean mRelease;
 
-    private boolean mHasSdCard;
-
     private List<MediaModel> mFileModels;
     private SJCamResponseListener<List<MediaModel>> mFileImageListener;
     private SJCamResponseListener<List<MediaModel>> mFileVideoListener;
@@ -171,7 +169,8 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
             listener.onCannectionToCameraError();
             return;
         }
-        mRequestQueue.add(12322, new TimeOutResponseListener<AllwinnerResponse>() {
+        // 等待连接成功(12289)，超时即连接失败
+        mRequestQueue.add(12289, new TimeOutResponseListener<AllwinnerResponse>() {
             @Override
             public void onResponseError() {
                 if (listener != null)
@@ -212,7 +211,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
             }
         }
         mPressShutter = pressed;
-        if (!mHasSdCard) {
+        if (!hasSdcard) {
             sendCamEvent(16);
             return;
         }
@@ -222,6 +221,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
 
     public void playMusic(int resId) {
         final MediaPlayer player = MediaPlayer.create(App.getApp().getApplicationContext(), resId);
+        if (player == null) return;
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.start();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -422,7 +422,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
      */
     @Override
     public void deleteMediaFile(String mediaPath, SJCamResponseListener<SJCamResponse> response) {
-        String path = mediaPath.replace("http://192.168.100.1", "");
+        String path = mediaPath.replace(AFileModel.host(), "");
         sendMsg2(new IOCtrlMessage(mSid, 41004,
                         UNIOCtrlDefs.AW_cdr_handle_file.combindContent(path.getBytes()),
                         UNIOCtrlDefs.AW_cdr_handle_file.getTotalSize())
@@ -509,7 +509,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
-            path = path.replace("http://192.168.100.1", "");
+            path = path.replace(AFileModel.host(), "");
             try {
                 byte[] bytes = path.getBytes("UTF-8");
                 sendMsg(new IOCtrlMessage(mSid, 41032, UNIOCtrlDefs.AW_cdr_get_thumbnail.combindContent(bytes)
@@ -771,7 +771,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
                 break;
             case 41003:
                 UNIOCtrlDefs.AW_cdr_tf_capacity tfCapacityModel = new UNIOCtrlDefs.AW_cdr_tf_capacity(response.getData());
-                mHasSdCard = tfCapacityModel.total > 0 || tfCapacityModel.remain > 103;
+                hasSdcard = tfCapacityModel.total > 0 || tfCapacityModel.remain > 103;
                 break;
             case 41023: //返回录像情况
                 int st = Packet.byteArrayToInt_Little(response.getData(), 0);
@@ -783,10 +783,10 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
                 }
                 break;
             case 41050://插入sd卡
-                mHasSdCard = true;
+                hasSdcard = true;
                 break;
             case 41051://拔出sd卡
-                mHasSdCard = false;
+                hasSdcard = false;
                 break;
             case 40998:
                 fileListResponse(response);
