@@ -46,6 +46,8 @@ public class AllwinnerCamera {
     /** seconds of the timed and countdown capture settings (41036, 41038) by option index */
     static final int[] CAPTURE_SECONDS = {0, 3, 5, 10};
     static final int[] SETTINGS = {40961, 40963, 40965, 40967, 40969, 40973, 40989, 41028, 41034, 41036, 41038, 41040, 41048};
+    /** sub-modes that exclude each other: recording (loop, timelapse), capture (timed, countdown, motion) */
+    static final List<List<Integer>> SUB_MODES = Arrays.asList(Arrays.asList(40963, 41028), Arrays.asList(41036, 41038, 41048));
 
     private final File root;
     private final String password;
@@ -232,6 +234,9 @@ public class AllwinnerCamera {
                 return null;
             default:
                 if (settings.containsKey(type)) {
+                    for (List<Integer> group : SUB_MODES) {
+                        if (value > 0 && group.contains(type)) for (int other : group) settings.put(other, 0);
+                    }
                     settings.put(type, value);
                     return ints(0);
                 }

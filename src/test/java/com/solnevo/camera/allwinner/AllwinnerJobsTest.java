@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.solnevo.camera.CamConnectionActivity;
+import com.solnevo.camera.CamSettingsActivity;
+import com.solnevo.camera.core.SJCameraSettingItem;
 import com.solnevo.camera.R;
 import com.solnevo.camera.core.SJCamManager;
 import com.solnevo.camera.core.SJCamera;
@@ -25,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The Allwinner camera's jobs from the connect screen, against the stand-in camera. */
@@ -123,5 +128,89 @@ public class AllwinnerJobsTest {
         activity.findViewById(R.id.iv_take).performClick();
         waitFor(() -> !camera.recording && new File(card, "video").listFiles(File::isFile).length == 1);
         waitFor(() -> activity.mTvRecordtime.getVisibility() == View.GONE);
+    }
+
+    private static int icon(View tab) {
+        return shadowOf(((ImageView) tab).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void subModesChangeTheTabIconsAndTheShutter() throws Exception {
+        AllwCamControlActivity activity = connect();
+        SJCamera cam = SJCamManager.getCamera();
+        int[][] modes = {{41036, R.drawable.selector_a_time_capture}, {41048, R.drawable.selector_a_notton_recorde},
+                {41038, R.drawable.selector_a_auto_capture}, {40963, R.drawable.selector_a_loop_recorde}, {41028, R.drawable.selector_a_auto_recorde}};
+        for (int[] mode : modes) {
+            cam.setting("" + mode[0], "1", null);
+            View tab = activity.findViewById(mode[0] == 40963 || mode[0] == 41028 ? R.id.iv_tab_recorde : R.id.iv_tab_capture);
+            waitFor(() -> camera.settings.get(mode[0]) == 1 && icon(tab) == mode[1]);
+        }
+        assertEquals(R.drawable.selector_a_auto_capture, icon(activity.findViewById(R.id.iv_tab_capture)));
+        assertEquals(0, (int) camera.settings.get(40963));
+        // countdown capture: the shutter starts the countdown shown in tv_countdown
+        ((View) activity.findViewById(R.id.iv_tab_capture).getParent()).performClick();
+        activity.findViewById(R.id.iv_take).performClick();
+        waitFor(() -> activity.mTvCountDown.getVisibility() == View.VISIBLE && "3".equals(activity.mTvCountDown.getText().toString()));
+    }
+
+    @Test
+    public void resolutionFromTheMenu() throws Exception {
+        AllwCamControlActivity activity = connect();
+        assertEquals("1080P 30fps", activity.mTvResulotion.getText().toString());
+        activity.findViewById(R.id.iv_resulotion_menu).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        waitFor(() -> camera.settings.get(40961) == 1 && "720P 60fps".equals(activity.mTvResulotion.getText().toString()));
+    }
+
+    private static int position(SJCamera cam, int type, String cmd) {
+        List<SJCameraSettingItem> items = cam.getCameraParams();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == type && (cmd == null || cmd.equals(items.get(i).cmd))) return i;
+        }
+        throw new AssertionError(cmd);
+    }
+
+    @Test
+    public void settingsScreenListToggleWifiFormatReset() throws Exception {
+        AllwCamControlActivity control = connect();
+        shadowOf(control).clickMenuItem(R.id.menu_cam_settings);
+        CamSettingsActivity settings = Robolectric.buildActivity(CamSettingsActivity.class, shadowOf(control).getNextStartedActivity()).setup().get();
+        SJCamera cam = SJCamManager.getCamera();
+        settings.onCamSettingsClick(position(cam, SJCameraSettingItem.Type.TOGGLE, "40973"));
+        waitFor(() -> camera.settings.get(40973) == 1);
+        settings.onCamSettingsClick(position(cam, SJCameraSettingItem.Type.LIST, "40967"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> camera.settings.get(40967) == 2);
+        settings.onCamSettingsClick(position(cam, SJCameraSettingItem.Type.WIFISETTING, null));
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog wifi = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) wifi.findViewById(R.id.til_name)).getEditText().setText("MyCam");
+        ((TextInputLayout) wifi.findViewById(R.id.til_password)).getEditText().setText("secret123");
+        wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "MyCam".equals(camera.ssid) && "secret123".equals(camera.wifiPassword));
+        new File(card, "photo/20240101_100000.jpg").createNewFile();
+        settings.onCamSettingsClick(position(cam, SJCameraSettingItem.Type.FORMATSDCARD, null));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(card, "photo").list().length == 0);
+        settings.onCamSettingsClick(position(cam, SJCameraSettingItem.Type.RESET, null));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> camera.settings.get(40973) == 0 && camera.settings.get(40967) == 0);
+    }
+
+    @Test
+    public void sdCardEventsAndLostLink() throws Exception {
+        AllwCamControlActivity activity = connect();
+        camera.setSdCard(false);
+        waitFor(() -> !SJCamManager.getCamera().hasSdcard);
+        activity.findViewById(R.id.iv_take).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.camcore_tip_check_sdcard), ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.recording);
+        camera.setSdCard(true);
+        waitFor(() -> SJCamManager.getCamera().hasSdcard);
+        camera.dropLink();
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.check_wifi), ShadowToast.getTextOfLatestToast());
     }
 }
