@@ -77,7 +77,7 @@ public class AllwinnerJobsTest {
         for (int i = 0; i < 200; i++) {
             if (condition.call()) return;
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(false);
     }
@@ -212,5 +212,29 @@ public class AllwinnerJobsTest {
         camera.dropLink();
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.check_wifi), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int listed(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
+            return ((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount();
+        }
+        int n = 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) n += listed(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return n;
+    }
+
+    @Test
+    public void mediaListShowsTheCardFiles() throws Exception {
+        new File(card, "photo/20240102_090000.jpg").createNewFile();
+        new File(card, "photo/20240102_090500.jpg").createNewFile();
+        new File(card, "video/20240101_120000.mp4").createNewFile();
+        AllwCamControlActivity control = connect();
+        control.findViewById(R.id.iv_medialib).performClick();
+        android.app.Activity list = Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class,
+                shadowOf(control).getNextStartedActivity()).setup().get();
+        waitFor(() -> listed(list.getWindow().getDecorView()) >= 2);
+        assertTrue(new File(card, "video/.thumb/20240101_120000.bmp").exists());
     }
 }
