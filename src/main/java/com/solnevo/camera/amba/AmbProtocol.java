@@ -28,6 +28,12 @@ public class AmbProtocol implements SocketHelper.SocketListener {
 
     private static int AMB_CONNTIMEOUT = 5000;
 
+    /** 代码中的相机地址: 系统属性 camera.amba.host(http 地址另加 camera.amba.http.port) 可将其指向别处, 默认为相机自身 */
+    public static String at(String url) {
+        String port = System.getProperty("camera.amba.http.port");
+        return url.replace(AMB_IP, System.getProperty("camera.amba.host", AMB_IP) + (port != null && url.startsWith("http:") ? ":" + port : ""));
+    }
+
     private int AMB_PORT = 7878;
     private SocketHelper mSocketHelper;
     private int mSessionId;
@@ -44,7 +50,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
     }
 
     public AmbProtocol() {
-        mSocketHelper = new SocketHelper(AMB_IP, AMB_PORT, AMB_CONNTIMEOUT);
+        mSocketHelper = new SocketHelper(System.getProperty("camera.amba.host", AMB_IP), Integer.getInteger("camera.amba.cmd.port", AMB_PORT), AMB_CONNTIMEOUT);
         mSocketHelper.addSocketListener(this);
         mAmbCommands = new ArrayList<>();
 

@@ -397,7 +397,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (TextUtils.isEmpty(url)) return false;
         String basePath = isAmba12 ? "/tmp" : "/tmp/fuse_d";
         url = url.replace("SD", "SD0"); //处理SD/a12文件夹的删除出错
-        url = basePath + url.replace("http://192.168.42.1", "");
+        url = basePath + url.replace(AmbProtocol.at(AmbProtocol.AMB_HTTP_URL), "");
         mProtocol.sendCommand(1281, null, url, null);
         return true;
     }
@@ -407,7 +407,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         if (TextUtils.isEmpty(url)) return;
         String basePath = isAmba12 ? "/tmp" : "/tmp/fuse_d";
         url = url.replace("SD", "SD0"); //处理SD/a12文件夹的删除出错
-        url = basePath + url.replace("http://192.168.42.1", "");
+        url = basePath + url.replace(AmbProtocol.at(AmbProtocol.AMB_HTTP_URL), "");
         mProtocol.sendCommand(1281, null, url, listener);
     }
 
@@ -541,7 +541,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public String getPreviewVideoUrl() {
-        return "rtsp://192.168.42.1/live";//相机视频的rtsp
+        return AmbProtocol.at("rtsp://192.168.42.1/live");//相机视频的rtsp
     }
 
     @Override
@@ -604,7 +604,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String BASE_URL = isAmba12 ? AMBA12_MEDIA : AMBA7_MEDIA;
+                    final String BASE_URL = AmbProtocol.at(isAmba12 ? AMBA12_MEDIA : AMBA7_MEDIA);
                     String data = request(BASE_URL);
 
                     List<MediaModel> fileBeanList = parser(data, BASE_URL, isAmba12);
@@ -1123,20 +1123,20 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 if (split[0].endsWith("MP4")) {
                     thumb = split[0].replace("MP4", "");
                     if (!TextUtils.isEmpty(split[1])) {
-                        thumb = SJ8_PRO_URL + thumb + split[1];
+                        thumb = AmbProtocol.at(SJ8_PRO_URL) + thumb + split[1];
                         bean.setThumbUrl(thumb);
                         bean.setType(1);
                     }
 
                 } else {
-                    thumb = SJ8_PRO_URL + split[0];
+                    thumb = AmbProtocol.at(SJ8_PRO_URL) + split[0];
                     bean.setThumbUrl(thumb);
                     bean.setType(0);
                 }
 
                 bean.setName(split[0]);
                 bean.setSize(FileUtils.parseFileSize(Long.parseLong(split[3])));
-                bean.setPath(SJ8_PRO_URL + bean.getName());
+                bean.setPath(AmbProtocol.at(SJ8_PRO_URL) + bean.getName());
                 bean.setSj8FileSize(Long.parseLong(split[3]));
                 if (!TextUtils.isEmpty(split[3]) && Long.parseLong(split[3]) > 0)
                     fileBeans.add(bean);

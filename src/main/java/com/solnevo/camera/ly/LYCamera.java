@@ -159,7 +159,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             return;
         }
         if (mSocketHelper == null) {
-            mSocketHelper = new SocketHelper("192.168.1.254", 3333, EVENT_REC_TIMEOUT);
+            mSocketHelper = new SocketHelper(System.getProperty("camera.ly.host", LYCameraProtocol.CAM_HOST_IP), Integer.getInteger("camera.ly.event.port", 3333), EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket(true);
         }
@@ -708,7 +708,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             postResponseListener(null, null, listener);
             return;
         }
-        String replace = url.replace("http://192.168.1.254/", "A:\\");
+        String replace = url.replace(LYCameraProtocol.at(LYCameraProtocol.CAM_HOST), "A:\\");
         String filePath = replace.replace("/", "\\");
         mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, filePath, listener);
     }
@@ -718,7 +718,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String replace = url.replace("http://192.168.1.254/", "A:\\");
+        String replace = url.replace(LYCameraProtocol.at(LYCameraProtocol.CAM_HOST), "A:\\");
         String filePath = replace.replace("/", "\\");
         LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, filePath);
         return response != null ? response.isSuccess() : false;
@@ -934,7 +934,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                         } else if (name.equals("NAME")) {
                             item.setName(parser.nextText());
                         } else if (name.equals("FPATH")) {
-                            item.setPath("http://192.168.1.254"
+                            item.setPath(LYCameraProtocol.at("http://192.168.1.254")
                                     + parser.nextText().replace("A:", "")
                                     .replace("\\", "/"));
                         } else if (name.equals("SIZE")) {

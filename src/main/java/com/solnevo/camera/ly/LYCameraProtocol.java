@@ -30,6 +30,12 @@ public class LYCameraProtocol implements CallbackComplete {
 
     public static String URL_VIDEO = "rtsp://" + CAM_HOST_IP + ":554/xxx.mp4";
     private static final int CONNECT_TIMEOUT = 5;
+
+    /** 代码中的相机地址: 系统属性 camera.ly.host(http 地址另加 camera.ly.http.port) 可将其指向别处, 默认为相机自身 */
+    public static String at(String url) {
+        String port = System.getProperty("camera.ly.http.port");
+        return url.replace(CAM_HOST_IP, System.getProperty("camera.ly.host", CAM_HOST_IP) + (port != null && url.startsWith("http:") ? ":" + port : ""));
+    }
     private static final int READ_TIMEOUT = 10;
 
 
@@ -62,7 +68,7 @@ public class LYCameraProtocol implements CallbackComplete {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient request = new OkHttpClient.Builder().connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).readTimeout(READ_TIMEOUT, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(CAM_HOST)
+                .baseUrl(at(CAM_HOST))
                 .addConverterFactory(LYCameraResponseConverterFactory.create())
                 .client(request)
                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -1,5 +1,6 @@
 package com.solnevo.camera.medialib.download;
 
+import com.solnevo.camera.amba.AmbProtocol;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class SDownloadManagerSJ8Pro {
     }
 
     private void getFile(final String str, final String localPath) {
-        final String url = str.replace("http://192.168.42.1", "/tmp").replace("SD", "SD0");
+        final String url = str.replace(AmbProtocol.at(AmbProtocol.AMB_HTTP_URL), "/tmp").replace("SD", "SD0");
 
         mAmbaCamera.send261(mIPAddress, new SJCamResponseListener<SJCamResponse>() {
             @Override

@@ -62,7 +62,7 @@ public class SDownloadTaskSJ8Pro{
 
     public boolean socketCreate(){
         try {
-            client = new Socket(apIP,8787);
+            client = new Socket(System.getProperty("camera.amba.host", apIP), Integer.getInteger("camera.amba.data.port", 8787));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
