@@ -242,7 +242,10 @@ public class AmbaCamera {
             case 2:
                 if ("camera_mode".equals(type)) {
                     if (recordStart > 0) r.addProperty("rval", -21);
-                    else mode = param;
+                    else {
+                        mode = param;
+                        daemon(() -> notify(param, null));   // the mode-changed notification, after the reply
+                    }
                 } else if ("default_setting".equals(type)) {
                     values.clear();
                     values.putAll(defaults);

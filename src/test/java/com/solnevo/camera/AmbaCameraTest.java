@@ -66,4 +66,83 @@ public class AmbaCameraTest {
         startCamera("SJCAMSJ8PRO");
         connect(CamControlSJ8ProActivity.class);
     }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    @Test
+    public void previewPlaysTheLiveStreamAndRestartsOnAnEvent() throws Exception {
+        startCamera("ABA12");
+        CamControlActivity control = connect(CamControlActivity.class);
+        com.solnevo.camera.widget.player.SStreamPlayer player = control.findViewById(R.id.ss_video);
+        cam.notify("stop_normal_record", null);
+        assertTrue(CamTests.until(player::isPlaying));
+        assertEquals("rtsp://127.0.0.1/live", org.robolectric.util.ReflectionHelpers.getField(player, "path"));
+    }
+
+    @Test
+    public void shutterStartsAndStopsRecordingWithTheRecDot() throws Exception {
+        startCamera("ABA12");
+        CamControlActivity control = connect(CamControlActivity.class);
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.recordStart > 0 && shown(control, R.id.red_point_layout)));
+        assertTrue(CamTests.until(() -> control.findViewById(R.id.iv_take).isEnabled()));
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.recordStart == 0 && !shown(control, R.id.red_point_layout)));
+        assertEquals(1, cam.files().size());
+    }
+
+    @Test
+    public void sj8ProTabsSwitchModeAndTheShutterTakesAPhoto() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamControlSJ8ProActivity control = connect(CamControlSJ8ProActivity.class);
+        CamTests.click((android.view.View) control.findViewById(R.id.iv_cam_mode_capture_shoot).getParent());
+        assertTrue(CamTests.until(() -> "burst_capture".equals(cam.mode)));
+        CamTests.click((android.view.View) control.findViewById(R.id.iv_cam_mode_capture).getParent());
+        assertTrue(CamTests.until(() -> "normal_capture".equals(cam.mode) && control.findViewById(R.id.iv_take).isEnabled()));
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.files().size() == 1));
+        assertTrue(cam.files().get(0).getName().endsWith(".JPG"));
+    }
+
+    @Test
+    public void resolutionDialogChangesTheResolution() throws Exception {
+        startCamera("ABA12");
+        CamControlActivity control = connect(CamControlActivity.class);
+        CamTests.click(control.findViewById(R.id.iv_resulotion_menu));
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(d.getListView()).performItemClick(1);
+        assertTrue(CamTests.until(() -> "1080P 30fps".equals(cam.values.get("video_resolution"))
+                && "1080P 30fps".contentEquals(((TextView) control.findViewById(R.id.tv_size)).getText())));
+    }
+
+    @Test
+    public void batteryEventsAndALostLink() throws Exception {
+        startCamera("ABA12");
+        cam.battery = 10;
+        CamControlActivity control = connect(CamControlActivity.class);
+        android.widget.ImageView battery = control.findViewById(R.id.iv_battery);
+        assertTrue(CamTests.until(() -> battery.getDrawable() != null
+                && shadowOf(battery.getDrawable()).getCreatedFromResId() == R.mipmap.ic_battery_4));
+        cam.notify("menu_on", null);
+        assertTrue(CamTests.until(() -> shown(control, R.id.iv_remote_cam_setting)));
+        cam.notify("STORAGE_RUNOUT", null);
+        assertTrue(CamTests.until(() -> control.getString(R.string.storage_runout).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        cam.stop();
+        assertTrue(CamTests.until(control::isFinishing));
+        assertEquals(control.getString(R.string.check_wifi), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shutdownTurnsTheCameraOff() throws Exception {
+        startCamera("ABA12");
+        CamControlActivity control = connect(CamControlActivity.class);
+        CamTests.click(control.findViewById(R.id.iv_shutdown));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CamTests.until(() -> true);
+        assertTrue(control.isFinishing());
+        assertTrue(CamTests.until(() -> cam.log.toString().contains("\"param\":\"cam_off\"")));
+    }
 }

@@ -25,7 +25,15 @@ final class CamTests {
         wifi.setWifiEnabled(true);
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s); returns whether it did. */
+    /** Taps the view and runs what the tap posts. ButterKnife's click debouncing is static and re-enabled by a
+     *  post that an earlier test's reset looper may have dropped, so it is re-enabled first. */
+    static void click(android.view.View v) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, its clock going with real time, until the condition holds (at most 15 s); returns whether it did. */
     static boolean until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -33,6 +41,7 @@ final class CamTests {
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 return false;
             }

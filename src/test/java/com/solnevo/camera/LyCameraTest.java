@@ -73,4 +73,77 @@ public class LyCameraTest {
         assertTrue(CamTests.until(() -> cam.clients() == 1));      // the event socket is open
         assertEquals("1080P 30fps", ((android.widget.TextView) control.findViewById(R.id.tv_size)).getText().toString());
     }
+
+    private static boolean shown(android.app.Activity a, int id) {
+        return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    @Test
+    public void previewPlaysTheCameraStreamAndRestartsOnItsRefresh() {
+        CamControlActivity control = connect();
+        com.solnevo.camera.widget.player.SStreamPlayer player = control.findViewById(R.id.ss_video);
+        assertTrue(CamTests.until(player::isPlaying));
+        assertEquals("rtsp://127.0.0.1:554/xxx.mp4", org.robolectric.util.ReflectionHelpers.getField(player, "path"));
+        player.stop();
+        cam.push(3020, 2);                       // the camera's record-stop event is followed by a stream refresh
+        assertTrue(CamTests.until(player::isPlaying));
+    }
+
+    @Test
+    public void shutterAndVolumeKeysRecordWithTheRecDot() {
+        CamControlActivity control = connect();
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.recordStart > 0 && shown(control, R.id.red_point_layout)));
+        assertTrue(CamTests.until(() -> "REC".contentEquals(((android.widget.TextView) control.findViewById(R.id.tv_recordtime)).getText())
+                && shown(control, R.id.tv_recordtime)));
+        control.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(CamTests.until(() -> cam.recordStart == 0 && !shown(control, R.id.red_point_layout)));
+        assertEquals(1, cam.files().size());
+    }
+
+    @Test
+    public void photoTabThenShutterTakesAPhoto() {
+        CamControlActivity control = connect();
+        assertTrue(CamTests.until(() -> control.findViewById(R.id.jftab).isEnabled()));
+        CamTests.click((android.view.View) control.findViewById(R.id.iv_cam_mode_capture).getParent());
+        assertTrue(CamTests.until(() -> cam.mode == 0 && control.findViewById(R.id.iv_take).isEnabled()));
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.files().size() == 1));
+        assertTrue(cam.files().get(0).getName().endsWith(".JPG"));
+    }
+
+    @Test
+    public void resolutionDialogChangesTheResolution() {
+        CamControlActivity control = connect();
+        CamTests.click(control.findViewById(R.id.iv_resulotion_menu));
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(d.getListView()).performItemClick(1);
+        assertTrue(CamTests.until(() -> "1".equals(cam.values.get("2002"))
+                && "720P 60fps".contentEquals(((android.widget.TextView) control.findViewById(R.id.tv_size)).getText())));
+    }
+
+    @Test
+    public void batteryShowsAndALostLinkClosesTheScreen() {
+        cam.battery = 1;
+        CamControlActivity control = connect();
+        android.widget.ImageView battery = control.findViewById(R.id.iv_battery);
+        assertTrue(CamTests.until(() -> battery.getDrawable() != null
+                && shadowOf(battery.getDrawable()).getCreatedFromResId() == R.mipmap.ic_battery_1));
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+        cam.stop();
+        assertTrue(CamTests.until(control::isFinishing));
+        assertEquals(control.getString(R.string.check_wifi), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shutdownTurnsTheCameraOffAndClosesTheScreen() {
+        CamControlActivity control = connect();
+        CamTests.click(control.findViewById(R.id.iv_shutdown));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CamTests.until(() -> true);
+        assertTrue(control.isFinishing());
+        assertTrue(CamTests.until(() -> !cam.on));
+    }
 }

@@ -323,6 +323,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         mProtocol.sendCommand(cmd, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
+                shutterFinish = true;
                 if (getCameraMode()==0 ){
                     sendCamEvent(4);
                 }
@@ -337,6 +338,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
             @Override
             public void onResponseError() {
+                shutterFinish = true;
                 if (getCameraMode()==0 ){
                     sendCamEvent(4);
                 }
