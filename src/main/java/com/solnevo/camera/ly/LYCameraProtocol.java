@@ -74,7 +74,7 @@ public class LYCameraProtocol implements CallbackComplete {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         mCameraApi = retrofit.create(LYCameraApi.class);
-        mCalls = new ArrayList<>();
+        mCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     }
 
