@@ -84,6 +84,7 @@ public class LyCameraTest {
         com.solnevo.camera.widget.player.SStreamPlayer player = control.findViewById(R.id.ss_video);
         assertTrue(CamTests.until(player::isPlaying));
         assertEquals("rtsp://127.0.0.1:554/xxx.mp4", org.robolectric.util.ReflectionHelpers.getField(player, "path"));
+        assertTrue(CamTests.until(() -> cam.clients() == 1));  // the preview can play before the event socket is open; a push before it is lost
         player.stop();
         cam.push(3020, 2);                       // the camera's record-stop event is followed by a stream refresh
         assertTrue(CamTests.until(player::isPlaying));
@@ -145,5 +146,51 @@ public class LyCameraTest {
         CamTests.until(() -> true);
         assertTrue(control.isFinishing());
         assertTrue(CamTests.until(() -> !cam.on));
+    }
+
+    private static int position(int type, String cmd) {
+        java.util.List<com.solnevo.camera.core.SJCameraSettingItem> items = SJCamManager.getCamera().getCameraParams();
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).type == type && (cmd == null || cmd.equals(items.get(i).cmd))) return i;
+        throw new AssertionError(cmd);
+    }
+
+    @Test
+    public void settingsScreenListToggleWifiFormatReset() throws Exception {
+        CamControlActivity control = connect();
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+        shadowOf(control).clickMenuItem(R.id.menu_cam_settings);
+        CamSettingsActivity settings = Robolectric.buildActivity(CamSettingsActivity.class, shadowOf(control).getNextStartedActivity()).setup().get();
+        settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.TOGGLE, "2007"));
+        assertTrue(CamTests.until(() -> "1".equals(cam.values.get("2007"))));
+        settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.LIST, "1002"));
+        shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        assertTrue(CamTests.until(() -> "2".equals(cam.values.get("1002"))));
+
+        settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.WIFISETTING, null));
+        CamTests.until(() -> true);
+        androidx.appcompat.app.AlertDialog wifi = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.google.android.material.textfield.TextInputLayout name = wifi.findViewById(R.id.til_name), pass = wifi.findViewById(R.id.til_password);
+        name.getEditText().setText("MyCam");
+        pass.getEditText().setText("short");
+        wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(settings.getString(R.string.camcore_wifi_password_length_wrong), String.valueOf(pass.getError()));
+        name.getEditText().setText("123456789012345678901234567890123");   // 33 characters
+        pass.getEditText().setText("secret123");
+        wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(settings.getString(R.string.camcore_wifi_tip_wrong_format), String.valueOf(name.getError()));
+        assertTrue(wifi.isShowing());
+        name.getEditText().setText("MyCam");
+        wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> "MyCam".equals(cam.ssid) && "secret123".equals(cam.password)));
+
+        new File(cam.folder, "DCIM/PHOTO").mkdirs();
+        assertTrue(new File(cam.folder, "DCIM/PHOTO/IMG_0001.JPG").createNewFile());
+        settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.FORMATSDCARD, null));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> cam.files().isEmpty()));
+        settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.RESET, null));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> "0".equals(cam.values.get("2007")) && "0".equals(cam.values.get("1002"))));
     }
 }
