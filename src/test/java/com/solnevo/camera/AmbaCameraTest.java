@@ -87,7 +87,8 @@ public class AmbaCameraTest {
         CamControlActivity control = connect(CamControlActivity.class);
         CamTests.click(control.findViewById(R.id.iv_take));
         assertTrue(CamTests.until(() -> cam.recordStart > 0 && shown(control, R.id.red_point_layout)));
-        assertTrue(CamTests.until(() -> control.findViewById(R.id.iv_take).isEnabled()));
+        // the shutter takes the next press once the camera has answered the last one
+        assertTrue(CamTests.until(() -> control.findViewById(R.id.iv_take).isEnabled() && SJCamManager.getCamera().shutterFinish));
         CamTests.click(control.findViewById(R.id.iv_take));
         assertTrue(CamTests.until(() -> cam.recordStart == 0 && !shown(control, R.id.red_point_layout)));
         assertEquals(1, cam.files().size());
