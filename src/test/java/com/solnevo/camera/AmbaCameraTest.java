@@ -1,6 +1,7 @@
 package com.solnevo.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +146,45 @@ public class AmbaCameraTest {
         CamTests.until(() -> true);
         assertTrue(control.isFinishing());
         assertTrue(CamTests.until(() -> cam.log.toString().contains("\"param\":\"cam_off\"")));
+    }
+
+    @Test
+    public void a12MediaListDownloadsAndDeletesTheSelectedFiles() throws Exception {
+        startCamera("ABA12");
+        CamTests.write(new File(cam.folder, "240102000/090000A.JPG"), "first photo");
+        CamTests.write(new File(cam.folder, "240102000/090500A.JPG"), "second photo");
+        CamTests.write(new File(cam.folder, "240101000/120000A.MP4"), "a video");
+        Activity list = CamTests.openMediaList(connect(CamControlActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
+        assertFalse(list.getString(R.string.camcore_tip_check_sdcard).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.toolbar).findViewWithTag("TabLayout")).getTabAt(1).select();
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "120000a.mp4");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> local.exists()));
+        assertEquals("a video", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_delete);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> cam.files().size() == 2 && CamTests.listed(list) == 0));
+    }
+
+    @Test
+    public void sj8ProDownloadsOverItsDataPortWithTheMd5Check() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "first photo");
+        CamTests.write(new File(cam.folder, "FILE0002.JPG"), "second photo");
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "file0002.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> local.exists() && new File(local.getParent(), "file0001.jpg").exists()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("second photo", new String(java.nio.file.Files.readAllBytes(local.toPath())));
     }
 }

@@ -23,6 +23,8 @@ final class CamTests {
         for (int i = 3; i >= 0; i--) info.serverAddress = (info.serverAddress << 8) | Integer.parseInt(p[i]);
         shadowOf(wifi).setDhcpInfo(info);
         wifi.setWifiEnabled(true);
+        // the shutter sounds (res/raw) play for 100 ms
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /** Taps the view and runs what the tap posts. ButterKnife's click debouncing is static and re-enabled by a
@@ -47,5 +49,63 @@ final class CamTests {
             }
         }
         return false;
+    }
+
+    static void write(java.io.File f, String text) throws java.io.IOException {
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), text.getBytes());
+    }
+
+    /** Opens the media list from the control screen. */
+    static android.app.Activity openMediaList(android.app.Activity control) {
+        click(control.findViewById(R.id.iv_medialib));
+        return org.robolectric.Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class,
+                shadowOf(control).getNextStartedActivity()).setup().get();
+    }
+
+    /** The media list's current page (tab). */
+    static android.view.View page(android.app.Activity a) {
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
+        if (pager.getAdapter() == null) return null;
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The current page's file grid, laid out. */
+    static androidx.recyclerview.widget.RecyclerView shownList(android.app.Activity a) {
+        androidx.recyclerview.widget.RecyclerView list = page(a) == null ? null : page(a).findViewById(R.id.recyclerview);
+        if (list != null) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list;
+    }
+
+    /** How many files (not date headers) the shown media list holds. */
+    static int listed(android.app.Activity a) {
+        androidx.recyclerview.widget.RecyclerView list = shownList(a);
+        int n = 0;
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) n++;
+        return n;
+    }
+
+    /** Turns on the media list's choose mode (its toolbar menu) and ticks each file shown. */
+    static void tickAll(android.app.Activity a) {
+        ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        androidx.recyclerview.widget.RecyclerView list = shownList(a);
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).hasOnClickListeners()) list.getChildAt(i).performClick();
+    }
+
+    /** Taps the n-th file shown in the media list; returns the screen that it starts. */
+    static android.content.Intent tap(android.app.Activity a, int n) {
+        androidx.recyclerview.widget.RecyclerView list = shownList(a);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).hasOnClickListeners() && n-- == 0) list.getChildAt(i).performClick();
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Taps a button of the media list's bottom bar (download, delete) on the shown page. */
+    static void bottomBar(android.app.Activity a, int id) {
+        click(page(a).findViewById(id));
     }
 }

@@ -31,8 +31,12 @@ public class LyCameraTest {
     private LyCamera cam;
 
     @Before
-    public void startCamera() throws Exception {
+    public void setUp() throws Exception {
         cam = new LyCamera(new File("src/main/assets/caparams/ZD68B"), tmp.newFolder("card"), false);
+        startCamera();
+    }
+
+    private void startCamera() throws Exception {
         cam.start(0, 0);
         System.setProperty("camera.ly.host", "127.0.0.1");
         System.setProperty("camera.ly.http.port", String.valueOf(cam.httpPort()));
@@ -192,5 +196,80 @@ public class LyCameraTest {
         settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.RESET, null));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(CamTests.until(() -> "0".equals(cam.values.get("2007")) && "0".equals(cam.values.get("1002"))));
+    }
+
+    private void card(String path, String text) throws Exception {
+        CamTests.write(new File(cam.folder, path), text);
+    }
+
+    @Test
+    public void mediaListTabsRefreshDownloadAndDelete() throws Exception {
+        card("DCIM/PHOTO/IMG_0001.JPG", "first photo");
+        card("DCIM/PHOTO/IMG_0002.JPG", "second photo");
+        card("DCIM/MOVIE/VID_0001.MP4", "a video");
+        android.app.Activity list = CamTests.openMediaList(connect());
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
+        com.google.android.material.tabs.TabLayout tabs = list.findViewById(R.id.toolbar).findViewWithTag("TabLayout");
+        tabs.getTabAt(1).select();
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        tabs.getTabAt(0).select();
+        card("DCIM/PHOTO/IMG_0003.JPG", "third photo");      // pull to refresh shows the new photo
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                CamTests.shownList(list).getParent();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 3));
+
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "img_0002.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> local.exists() && new File(local.getParent(), "img_0003.jpg").exists()));
+        assertEquals("second photo", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_delete);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> cam.files().size() == 1 && CamTests.listed(list) == 0));
+    }
+
+    @Test
+    public void mediaListLoadsPageAfterPage() throws Exception {
+        cam.stop();
+        cam = new LyCamera(new File("src/main/assets/caparams/ZD68B"), cam.folder, true);    // firmware with paged lists
+        startCamera();
+        for (int i = 1; i <= 25; i++) card(String.format("DCIM/PHOTO/IMG_%04d.JPG", i), "photo " + i);
+        android.app.Activity list = CamTests.openMediaList(connect());
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 25));
+        assertTrue(cam.log.contains("4015 par=01"));
+    }
+
+    @Test
+    public void photoPreviewSwipesDeletesAndOpensTheFullView() throws Exception {
+        card("DCIM/PHOTO/IMG_0001.JPG", "first photo");
+        card("DCIM/PHOTO/IMG_0002.JPG", "second photo");
+        new File(cam.folder, "DCIM/PHOTO/IMG_0001.JPG").setLastModified(System.currentTimeMillis() - 3600_000);
+        android.app.Activity list = CamTests.openMediaList(connect());
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
+        androidx.appcompat.app.AppCompatActivity pre = Robolectric.buildActivity(com.solnevo.camera.medialib.mediadetails.MediaPreActivity.class,
+                CamTests.tap(list, 0)).setup().get();
+        androidx.appcompat.widget.Toolbar bar = pre.findViewById(R.id.toolbar);
+        assertEquals("1/2", bar.getTitle().toString());
+        ((androidx.viewpager.widget.ViewPager) pre.findViewById(R.id.viewpager)).setCurrentItem(1);   // swipe to the older photo
+        assertEquals("2/2", bar.getTitle().toString());
+        CamTests.click(pre.findViewById(R.id.ib_delete));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> "1/1".contentEquals(bar.getTitle())));
+        assertEquals("IMG_0002.JPG", cam.files().get(0).getName());
+        assertEquals(1, cam.files().size());
+
+        android.view.View page = ((android.view.ViewGroup) pre.findViewById(R.id.viewpager)).getChildAt(0);
+        page.performClick();
+        Intent full = shadowOf(pre).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:" + cam.httpPort() + "/DCIM/PHOTO/IMG_0002.JPG", full.getStringExtra("EXTRA_PATH"));
+        android.app.Activity view = Robolectric.buildActivity(com.solnevo.camera.medialib.mediadetails.PhotoViewActivity.class, full).setup().get();
+        uk.co.senab.photoview.PhotoView photo = (uk.co.senab.photoview.PhotoView) ((android.view.ViewGroup) view.findViewById(R.id.container)).getChildAt(0);
+        photo.setScale(2f);                                  // zooms
+        photo.getOnViewTapListener().onViewTap(photo, 1, 1); // a tap closes it
+        assertTrue(view.isFinishing());
     }
 }

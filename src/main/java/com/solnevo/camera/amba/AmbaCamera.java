@@ -205,6 +205,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             } else {
                                 syncSettingDefaultValue(defaultValueMap);
                                 getAllCmdTrueCommand();
+                                hasSdcard = true; // Amba 无查卡命令, 相机缺卡时由 STORAGE_RUNOUT 等事件提示
 
                                 listener.onConnectionToCameraSuccess(cameraInfoModel);
 

@@ -152,12 +152,12 @@ public class SocketHelper {
             return;
         }
 
-        if (mConnState == STATE_NULL) {
-            startSocket(mJustRec);
-        }
-
         if (mSendQeue == null) {
             mSendQeue = new LinkedBlockingQueue<String>();
+        }
+
+        if (mConnState == STATE_NULL) {
+            startSocket(mJustRec);
         }
 
         mSendQeue.add(keyBoard);

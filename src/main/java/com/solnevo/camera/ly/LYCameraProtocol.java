@@ -72,6 +72,7 @@ public class LYCameraProtocol implements CallbackComplete {
                 .addConverterFactory(LYCameraResponseConverterFactory.create())
                 .client(request)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // 回调在主线程, 同 Android 上 Retrofit 的默认
                 .build();
         mCameraApi = retrofit.create(LYCameraApi.class);
         mCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
