@@ -47,6 +47,7 @@ public class AmbaCamera {
     public volatile long recordStart;       // 0 = not recording
     public volatile boolean playback;
     public volatile File pending;           // the file that 1285 asked for, sent on the next data connection
+    public volatile int lost;               // bytes that the data link loses at the end of each file sent
     public final List<String> log = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private volatile int token;
@@ -102,7 +103,7 @@ public class AmbaCamera {
                         File f = pending;
                         pending = null;
                         byte[] bytes = Files.readAllBytes(f.toPath());
-                        s.getOutputStream().write(bytes);
+                        s.getOutputStream().write(bytes, 0, Math.max(0, bytes.length - lost));
                         s.getOutputStream().flush();
                         Thread.sleep(200);
                         StringBuilder md5 = new StringBuilder();

@@ -187,4 +187,60 @@ public class AmbaCameraTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("second photo", new String(java.nio.file.Files.readAllBytes(local.toPath())));
     }
+
+    @Test
+    public void sj8ProDropsADownloadWhoseMd5DiffersFromTheCameras() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
+        cam.lost = 2;
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "file0001.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> cam.log.toString().contains("\"msg_id\":1285")
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(local.exists());
+    }
+
+    @Test
+    public void sj8ProPhotoPreviewDownloadsThePhotoFirst() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.solnevo.camera.utils.FileUtils.getMediaPath(), 100, 100, 100);
+        Activity pre = Robolectric.buildActivity(com.solnevo.camera.medialib.mediadetails.MediaPreActivity.class, CamTests.tap(list, 0)).setup().get();
+        File cached = new File(com.solnevo.camera.utils.FileUtils.getExternalCacheDirectory(pre), "FILE0001.JPG");
+        assertTrue(CamTests.until(() -> cached.length() == 7));
+        assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(cached.toPath())));
+        CamTests.click(pre.findViewById(R.id.iv_bg));
+        assertEquals(cached.getPath(), shadowOf(pre).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
+    }
+
+    @Test
+    public void settingsScreenListFormatReset() throws Exception {
+        startCamera("ABA12");
+        CamControlActivity control = connect(CamControlActivity.class);
+        shadowOf(control).clickMenuItem(R.id.menu_cam_settings);
+        CamSettingsActivity settings = Robolectric.buildActivity(CamSettingsActivity.class, shadowOf(control).getNextStartedActivity()).setup().get();
+        java.util.List<com.solnevo.camera.core.SJCameraSettingItem> items = SJCamManager.getCamera().getCameraParams();
+        int size = -1, format = -1, reset = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if ("photo_size".equals(items.get(i).cmd)) size = i;
+            if (items.get(i).type == com.solnevo.camera.core.SJCameraSettingItem.Type.FORMATSDCARD) format = i;
+            if (items.get(i).type == com.solnevo.camera.core.SJCameraSettingItem.Type.RESET) reset = i;
+        }
+        settings.onCamSettingsClick(size);
+        shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        assertTrue(CamTests.until(() -> "5M".equals(cam.values.get("photo_size"))));
+        CamTests.write(new File(cam.folder, "240102000/090000A.JPG"), "a photo");
+        settings.onCamSettingsClick(format);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> cam.files().isEmpty()));
+        settings.onCamSettingsClick(reset);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CamTests.until(() -> "12M".equals(cam.values.get("photo_size"))));
+    }
 }

@@ -196,6 +196,8 @@ public class LyCameraTest {
         settings.onCamSettingsClick(position(com.solnevo.camera.core.SJCameraSettingItem.Type.RESET, null));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(CamTests.until(() -> "0".equals(cam.values.get("2007")) && "0".equals(cam.values.get("1002"))));
+        assertTrue(CamTests.until(control::isFinishing));      // a reset camera is connected again
+        assertEquals(CamConnectionActivity.class.getName(), shadowOf(control).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void card(String path, String text) throws Exception {
