@@ -214,6 +214,14 @@ public class AllwinnerJobsTest {
         assertEquals(activity.getString(R.string.check_wifi), ShadowToast.getTextOfLatestToast());
     }
 
+    /** No control of AllwCamControlActivity calls shutdown(); the camera's call powers it off and the screen closes on the lost link. */
+    @Test
+    public void shutdownPowersTheCameraOff() throws Exception {
+        AllwCamControlActivity activity = connect();
+        SJCamManager.getCamera().shutdown();
+        waitFor(() -> camera.poweredOff && activity.isFinishing());
+    }
+
     private static int listed(View view) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
             return ((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount();
