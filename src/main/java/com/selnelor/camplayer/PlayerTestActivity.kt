@@ -12,7 +12,7 @@ class PlayerTestActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_player_test)
 
-        val videoUrl = "http://192.168.11.1/sd/norm/201909261115_000144AA.MP4"
+        val videoUrl = "http://${System.getProperty("camera.hisi4g.host", "192.168.11.1")}:${System.getProperty("camera.hisi4g.http.port", "80")}/sd/norm/201909261115_000144AA.MP4"
 
         findViewById<AVIPlayerView>(R.id.playerView).setDataSource(videoUrl)
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for ijkplayer (its native decoder can't run here): it keeps the data source, and
- * prepareAsync reports an error on the main thread, as ijkplayer does for a source it can't open.
+ * prepareAsync opens it (HTTP) and reports prepared on the main thread when it answers, else an
+ * error, as ijkplayer does for a source it can't open. It decodes nothing.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -42,9 +43,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void prepareAsync() {
-        handler.post(() -> {
-            if (onError != null) onError.onError(this, 1, 0);
-        });
+        String source = dataSource;
+        new Thread(() -> {
+            boolean opened = false;
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
+                c.setConnectTimeout(3000);
+                opened = c.getResponseCode() == 200;
+                c.disconnect();
+            } catch (Exception ignored) {
+            }
+            boolean ok = opened;
+            handler.post(() -> {
+                if (source == null || !source.equals(dataSource)) return; // reset or released meanwhile
+                if (ok && onPrepared != null) onPrepared.onPrepared(this);
+                if (!ok && onError != null) onError.onError(this, 1, 0);
+            });
+        }).start();
     }
 
     @Override

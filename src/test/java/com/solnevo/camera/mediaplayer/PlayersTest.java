@@ -30,12 +30,15 @@ public class PlayersTest {
     }
 
     @Test
-    public void aCameraVideoByUrlGoesToThePlayerTitledByItsName() {
+    public void aCameraVideoByUrlGoesToThePlayerTitledByItsName() throws Exception {
         Intent intent = new Intent().putExtra("path", "http://127.0.0.1/DCIM/100MEDIA/v.mp4");
         IjkPlayerActivity activity = Robolectric.buildActivity(IjkPlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && !activity.findViewById(R.id.viewError).isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("v.mp4", ((TextView) activity.findViewById(R.id.viewTitle)).getText().toString());
-        assertTrue(activity.findViewById(R.id.viewError).isShown()); // the ijkplayer stand-in reports an error
+        assertTrue(activity.findViewById(R.id.viewError).isShown()); // nothing answers at the address: the player reports an error
         activity.findViewById(R.id.viewActionClose).performClick();
         assertTrue(activity.isFinishing());
     }
