@@ -52,6 +52,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
     private String mImageResultPath;
     private ImageEdit mImageEdit;
     private boolean isRotation;
+    private float[] mColorFilter; //当前滤镜：加在旋转、裁剪、效果之后的底图上
 
     public static void open(Context context, String imagePath) {
         Intent intent = new Intent(context, ImageEditActivity.class);
@@ -184,11 +185,21 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
 
     private void rotationImage(float f) {
         isRotation = true;
-        getImageEdit().rotationImage(getResultPath(), f, new ImageEdit.CallBack() {
+        getImageEdit().rotationImage(getRotationImagePath(), f, new ImageEdit.CallBack() {
+            @Override
+            public void imageEditResult(String imagePath) {
+                mImageRotationPath = imagePath;
+                applyColorFilter();
+            }
+        });
+    }
+
+    private void applyColorFilter() {
+        getImageEdit().setColorFilter(getRotationImagePath(), mColorFilter, new ImageEdit.CallBack() {
             @Override
             public void imageEditResult(String imagePath) {
                 refreshCover(imagePath);
-                mImageRotationPath = imagePath;
+                mImageColorFilterPath = TextUtils.equals(mImageSourcePath, imagePath) ? null : imagePath;
             }
         });
     }
@@ -199,13 +210,8 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         boolean startEffect = true;
         switch (imageEditObj.getEffect()) {
             case 273:
-                getImageEdit().setColorFilter(getRotationImagePath(), imageEditObj.getFilter(), new ImageEdit.CallBack() {
-                    @Override
-                    public void imageEditResult(String imagePath) {
-                        refreshCover(imagePath);
-                        mImageColorFilterPath = TextUtils.equals(mImageSourcePath, imagePath) ? null : imagePath;
-                    }
-                });
+                mColorFilter = imageEditObj.getFilter();
+                applyColorFilter();
                 startEffect = false;
                 break;
             case 1:
@@ -219,7 +225,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 startEffect = false;
                 break;
             case 3:
-                ImageEditClipActivity.open(this, getResultPath(), mCoverRotation);
+                ImageEditClipActivity.open(this, getRotationImagePath(), mCoverRotation);
                 startEffect = false;
                 break;
             // 这些效果在单独的页面中编辑
@@ -240,7 +246,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 break;
         }
         if (startEffect) {
-            ImageEditEffectActivity.open(this, getResultPath(), imageEditObj.getEffect());
+            ImageEditEffectActivity.open(this, getRotationImagePath(), imageEditObj.getEffect());
         }
     }
 
@@ -249,7 +255,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         super.onStart();
         if (ImageEditEffectActivity.refreshImage) {
             ImageEditEffectActivity.refreshImage = false;
-            refreshCover(getResultPath());
+            applyColorFilter();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,13 +41,21 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
 
-    /** A w x h JPEG in the media folder. */
+    /** A w x h red JPEG in the media folder. */
     static File jpeg(int w, int h) throws Exception {
         File file = new File(FileUtils.getMediaPath(), "p.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 40));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Whether the picture is still red (the black-and-white filter makes it grey). */
+    static boolean red(File picture) {
+        int pixel = BitmapFactory.decodeFile(picture.getPath()).getPixel(5, 5);
+        return Color.red(pixel) - Color.green(pixel) > 100;
     }
 
     static String size(String path) {
@@ -103,6 +114,19 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterAfterARotationTakesThePlaceOfTheOneBefore() throws Exception {
+        ImageEditActivity activity = open(jpeg(40, 20)).get();
+        action(activity, R.id.ll_tab_2, 2); // black and white
+        action(activity, R.id.ll_tab_1, 1); // rotate right
+        action(activity, R.id.ll_tab_2, 0); // the original
+        File saved = save(activity);
+        assertEquals("20x40", size(saved.getPath()));
+        assertTrue(red(saved));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachFilterHasItsThumbnailAndCropKeepsTheFilterAndAppliesTheFrame() throws Exception {
         ActivityController<ImageEditActivity> controller = open(jpeg(40, 20));
         ImageEditActivity activity = controller.get();
@@ -112,7 +136,7 @@ public class ImageEditActivityTest {
         assertEquals(14, new File(activity.getExternalCacheDir(), "filterPreviewImages").list().length);
         action(activity, R.id.ll_tab_1, 2); // crop
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("path").endsWith("colorFilter.jpg"));
+        assertFalse(intent.getStringExtra("path").endsWith("colorFilter.jpg")); // the picture under the filter
         ImageEditClipActivity clip = Robolectric.buildActivity(ImageEditClipActivity.class, intent).setup().visible().get();
         OverlayView overlay = clip.mUcvCover.getOverlayView();
         float w = Math.min(overlay.getWidth(), overlay.getHeight() * 2f), left = (overlay.getWidth() - w) / 2, top = (overlay.getHeight() - w / 2) / 2;
@@ -123,7 +147,36 @@ public class ImageEditActivityTest {
         assertEquals("20x20", size(intent.getStringExtra("path")));
         controller.pause().stop().restart().start().resume();
         assertFalse(ImageEditEffectActivity.refreshImage); // the editor took the cropped picture
-        assertEquals("20x20", size(save(activity).getPath()));
+        File filtered = new File(ImageEditFactory.getCachePath(activity, "colorFilter.jpg"));
+        assertEquals("20x20", size(filtered.getPath()));
+        assertFalse(red(filtered));
+        action(activity, R.id.ll_tab_2, 0); // the original filter keeps the crop
+        File saved = save(activity);
+        assertEquals("20x20", size(saved.getPath()));
+        assertTrue(red(saved));
+    }
+
+    /** Each of the 13 colour filters turns a pixel into its matrix product, in the edited picture and in its thumbnail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachFilterAppliesItsColourMatrix() throws Exception {
+        File photo = jpeg(8, 8);
+        Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
+        int in = bitmap.getPixel(4, 4), filters = 0;
+        File out = new File(photo.getParent(), "out.jpg");
+        for (ImageEditObj obj : ImageEditFactory.buildImageEditObjs(RuntimeEnvironment.getApplication(), ImageEditFactory.Mode.FILTER)) {
+            float[] m = obj.getFilter();
+            if (m == null) continue;
+            filters++;
+            assertTrue(ImageEditFactory.setColorFilter(photo.getPath(), out.getPath(), m));
+            int[] pixels = {BitmapFactory.decodeFile(out.getPath()).getPixel(4, 4), ImageEditFactory.setColorFilter(bitmap, m).getPixel(4, 4)};
+            for (int row = 0; row < 3; row++) {
+                float v = m[row * 5] * Color.red(in) + m[row * 5 + 1] * Color.green(in) + m[row * 5 + 2] * Color.blue(in) + m[row * 5 + 3] * 255 + m[row * 5 + 4];
+                int expected = Math.max(0, Math.min(255, Math.round(v)));
+                for (int pixel : pixels) assertEquals(expected, pixel >> (16 - 8 * row) & 0xff, 12);
+            }
+        }
+        assertEquals(13, filters);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
