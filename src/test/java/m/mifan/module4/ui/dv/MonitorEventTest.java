@@ -1,6 +1,8 @@
 package m.mifan.module4.ui.dv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import m.mifan.module4.CloudTestBase;
 import m.mifan.module4.R;
+import m.mifan.module4.dv.monitorevent.EventList;
 import m.mifan.module4.ui.dvlist.DvListViewModel;
 
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CloudServer;
 
-/** The monitor events of the account, paged; one goes to the download list. */
+/** The monitor events of the account, paged; one goes to the download list, which shows and removes entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorEventTest extends CloudTestBase {
 
@@ -53,5 +57,25 @@ public class MonitorEventTest extends CloudTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1", ((TextView) a.findViewById(R.id.tvCountView)).getText().toString());
         assertEquals("ev24.mp4", MonitorDownload.INSTANCE.getList().iterator().next().getFileName());
+    }
+
+    @Test
+    public void theDownloadListShowsAndRemovesEntries() throws Exception {
+        signIn("list@example.com");
+        MonitorDownload.INSTANCE.getList().clear();
+        for (String file : new String[]{"a.mp4", "b.jpg", "c.mp4"}) {
+            MonitorDownload.INSTANCE.getList().add(new EventList.Item(file, "Front", 1700000000L, "1"));
+        }
+        MonitorEventActivity events = Robolectric.buildActivity(MonitorEventActivity.class).setup().get();
+        events.findViewById(R.id.ivMenuView).performClick();
+        MonitorDownloadFileListActivity a = Robolectric.buildActivity(MonitorDownloadFileListActivity.class,
+                shadowOf(events).getNextStartedActivity()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        until(() -> rv.findViewHolderForAdapterPosition(2) != null);
+        String second = new ArrayList<>(MonitorDownload.INSTANCE.getList()).get(1).getFileName();
+        ((MonitorEventItemView) rv.findViewHolderForAdapterPosition(1).itemView).getDonwnloadView().performClick();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(2, MonitorDownload.INSTANCE.getList().size());
+        for (EventList.Item item : MonitorDownload.INSTANCE.getList()) assertNotEquals(second, item.getFileName());
     }
 }
