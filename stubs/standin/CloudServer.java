@@ -87,6 +87,9 @@ public class CloudServer {
 
     private synchronized void handle(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
+        if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getAuthority() != null) { // "//key": OSS at an IP endpoint
+            path = "/" + ex.getRequestURI().getAuthority() + path;
+        }
         String method = ex.getRequestMethod();
         byte[] body = readAll(ex.getRequestBody());
         String host = ex.getRequestHeaders().getFirst("Host");

@@ -1,7 +1,16 @@
 package m.mifan.module4.ui.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -16,11 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import standin.CloudServer;
 
-/** The profile: nickname and sign out. */
+/** The profile: nickname, avatar and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends CloudTestBase {
 
@@ -41,5 +59,35 @@ public class ProfileTest extends CloudTestBase {
         a.findViewById(R.id.buttonSignOut).performClick();
         assertTrue(a.isFinishing());
         assertEquals("", Api.Companion.getToken());
+    }
+
+    @Test
+    public void changeTheAvatarFromTheGallery() throws Exception {
+        CloudServer.Account me = signIn("face@example.com");
+        me.displayName = "Ann";
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        until(() -> "Ann".equals(((TextView) a.findViewById(R.id.textViewNickName)).getText().toString()));
+        a.findViewById(R.id.imageViewAvatar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(a.getExternalCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
+        shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        until(() -> !me.avatar.isEmpty());
+        byte[] stored = server.objects.get("avatar/" + me.id + "/avatar_cache.jpg");
+        Bitmap square = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(40, square.getWidth());
+        assertEquals(40, square.getHeight());
+        try (InputStream in = new URL(me.avatar).openStream()) {
+            assertArrayEquals(stored, in.readAllBytes());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast()); // no "failed": the view was handed the saved URL
     }
 }

@@ -1,6 +1,7 @@
 package m.mifan.module4.ui.profile.oss
 
 import android.content.Context
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
@@ -11,13 +12,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import java.io.File
+import java.net.URI
 import java.security.MessageDigest
 
 class OSSObject(
     context: Context,
     access_key: String,
     secret: String,
-    endpoint: String,
+    private val endpoint: String,
     private val bucket: String,
     token: String,
     private val key: String,
@@ -25,7 +27,8 @@ class OSSObject(
     private var oss: OSSClient = OSSClient(
         context.applicationContext,
         endpoint,
-        OSSStsTokenCredentialProvider(access_key, secret, token)
+        OSSStsTokenCredentialProvider(access_key, secret, token),
+        ClientConfiguration().apply { ipWithHeader = URI(endpoint).authority } // IP 的 endpoint 要给出 Host
     )
 
     suspend fun uploadAsync(file: String): Deferred<String> {
@@ -40,7 +43,9 @@ class OSSObject(
             PutObjectRequest(bucket, key, file),
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
-                    deferred.complete(oss.presignPublicObjectURL(bucket, key))
+                    // presignPublicObjectURL 不带 endpoint 的端口
+                    val e = URI(endpoint)
+                    deferred.complete(oss.presignPublicObjectURL(bucket, key).replaceFirst("${e.host}/", "${e.authority}/"))
                 }
 
                 override fun onFailure(
