@@ -15,7 +15,7 @@ class DVWakeUp {
 
     private fun send(cmd: String) {
         try {
-            Socket(InetAddress.getByName(HOST), PORT)
+            Socket(InetAddress.getByName(System.getProperty("wakeup.host", HOST)), Integer.getInteger("wakeup.port", PORT))
                 .use { socket ->
                     // closing the output stream would close the socket before the reply is read
                     socket.getOutputStream().write(cmd.toByteArray())

@@ -102,7 +102,7 @@ abstract class LiveCamera {
                 val initRet = Initialize(
                     "ANDROID_DEMO",
                     "1234",
-                    "pp.goodcam.net:7781",
+                    System.getProperty("camera.hisi4g.p2p.host", "pp.goodcam.net") + ":" + System.getProperty("camera.hisi4g.p2p.port", "7781"),
                     "",
                     1,
                     "(Debug){1}(VideoSoftDecode){1}",

@@ -183,7 +183,6 @@ class SjdHisiLiveCamera : LiveCamera() {
     }
 
     override fun onMessage(msg: String) {
-        super.onMessage(msg)
         val message = getData(msg)
         message?.apply {
             when (id) {
@@ -204,7 +203,7 @@ class SjdHisiLiveCamera : LiveCamera() {
                 }
 
                 "dirVideo" -> {
-                    parseMediaList(type, msg)
+                    parseMediaList(value.toInt() shr 16, msg)
                 }
 
                 "setWorkMode" -> {
@@ -243,6 +242,6 @@ class SjdHisiLiveCamera : LiveCamera() {
     }
 
     override fun getPreviewVideoUrl(): String {
-        return "rtsp://192.168.11.1:554/livestream/1"
+        return "rtsp://${System.getProperty("camera.hisi4g.host", "192.168.11.1")}:${System.getProperty("camera.hisi4g.rtsp.port", "554")}/livestream/1"
     }
 }

@@ -18,6 +18,7 @@ import m.mifan.module4.MLog
 import m.mifan.module4.R
 import m.mifan.module4.dv.ActionSound
 import m.mifan.module4.dv.ConnectRetry
+import m.mifan.module4.dv.FileRepository
 import m.mifan.module4.dv.LiveCamera
 import m.mifan.module4.dv.LiveCameraManager
 import m.mifan.module4.dv.LivePreviewStatus
@@ -137,7 +138,7 @@ class DvViewActivity : BaseActivity() {
         }
 
         actionTakeShootButton.setOnClickListener {
-            val path = "/sdcard/DCIM/SportCam/take_${System.currentTimeMillis()}.jpg"
+            val path = "${FileRepository.getMediaPath()}take_${System.currentTimeMillis()}.jpg"
             liveCamera.capture(path)
             Toast.makeText(this,"抓拍成功",Toast.LENGTH_SHORT).show()
         }
@@ -195,7 +196,7 @@ class DvViewActivity : BaseActivity() {
         DrawableCompat.setTint(actionRecToLocalButton.drawable.mutate(),color)
 
         if (start)
-            liveCamera.recToLocal(path = "/sdcard/DCIM/SportCam/rec_${System.currentTimeMillis()}.mp4")
+            liveCamera.recToLocal(path = "${FileRepository.getMediaPath()}rec_${System.currentTimeMillis()}.mp4")
         else
             liveCamera.stopRecToLocal()
     }

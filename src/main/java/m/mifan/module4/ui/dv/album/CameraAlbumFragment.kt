@@ -48,7 +48,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
             setButton(
                 DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel)
             ) { dialog, _ -> dialog.cancel() }
-            setOnDismissListener {
+            setOnCancelListener {
                 viewModel.fileDownloadCancel()
             }
         }
@@ -110,7 +110,7 @@ class CameraAlbumFragment : ViewPagerFragment() {
                 ) {
                     MLog.l("下载完成：$filePath")
                     if (last) {
-                        downloadDialog.cancel()
+                        downloadDialog.dismiss()
                         actionDelegateUser?.onSelectionModeAction(false)
                         adapter.selectView=false
                     }

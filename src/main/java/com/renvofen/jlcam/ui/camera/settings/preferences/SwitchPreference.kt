@@ -25,8 +25,8 @@ class SwitchPreference(
 
     override val setValue: String get() {
         return if (isChecked){
-            "0"
-        } else "1"
+            "1"
+        } else "0"
     }
 
     override fun onClick(viewDelegate: PreferenceViewDelegate) {
