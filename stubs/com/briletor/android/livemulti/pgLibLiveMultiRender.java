@@ -36,7 +36,11 @@ public class pgLibLiveMultiRender {
 
     private volatile OnEventListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService io = Executors.newSingleThreadExecutor();
+    private final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "pgLive-io");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
     private final Map<String, String> lanPeers = new ConcurrentHashMap<>();
     private String svrHost = "";
