@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solnevo.camera.R;
 import com.solnevo.camera.utils.FileUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +43,12 @@ import java.io.FileOutputStream;
 /** The image editor: rotation, colour filters, adjustments and effects, crop and save. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
+
+    /** The editor's background tasks run in turn, so a check after a step sees its result. */
+    @Before
+    public void runTasksInTurn() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
 
     /** A w x h red JPEG in the media folder. */
     static File jpeg(int w, int h) throws Exception {
