@@ -198,9 +198,10 @@ public class AmbaCameraTest {
         File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "file0001.jpg");
         org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
         CamTests.tickAll(list);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         CamTests.bottomBar(list, R.id.ib_download);
-        assertTrue(CamTests.until(() -> cam.log.toString().contains("\"msg_id\":1285")
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(CamTests.until(() -> cam.log.toString().contains("\"msg_id\":1285") // the download's own dialog has closed
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(local.exists());
     }
 

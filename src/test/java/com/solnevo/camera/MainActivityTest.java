@@ -28,6 +28,7 @@ import m.mifan.module4.ui.dvlist.DvListActivity;
 import m.mifan.module4.ui.profile.Api;
 import m.mifan.module4.ui.profile.ProfileActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,12 @@ import java.util.List;
 /** The home screen: the album and "me" tabs and the connect icon. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** The album's scan tasks run in turn, so a screen shows its pictures once the main looper is idle. */
+    @Before
+    public void runTasksInTurn() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
 
     private static MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
