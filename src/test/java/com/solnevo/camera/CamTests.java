@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers for the Wi-Fi camera screens: joining a camera's network and waiting on the main looper. */
-final class CamTests {
+public final class CamTests {
     private CamTests() { }
 
     /** Joins a Wi-Fi network whose DHCP server has the given address. */
@@ -57,7 +57,7 @@ final class CamTests {
     }
 
     /** Opens the media list from the control screen. */
-    static android.app.Activity openMediaList(android.app.Activity control) {
+    public static android.app.Activity openMediaList(android.app.Activity control) {
         click(control.findViewById(R.id.iv_medialib));
         return org.robolectric.Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class,
                 shadowOf(control).getNextStartedActivity()).setup().get();
@@ -81,7 +81,7 @@ final class CamTests {
     }
 
     /** How many files (not date headers) the shown media list holds. */
-    static int listed(android.app.Activity a) {
+    public static int listed(android.app.Activity a) {
         androidx.recyclerview.widget.RecyclerView list = shownList(a);
         int n = 0;
         for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == 1) n++;
@@ -89,7 +89,7 @@ final class CamTests {
     }
 
     /** Turns on the media list's choose mode (its toolbar menu) and ticks each file shown. */
-    static void tickAll(android.app.Activity a) {
+    public static void tickAll(android.app.Activity a) {
         ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         androidx.recyclerview.widget.RecyclerView list = shownList(a);
         for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).hasOnClickListeners()) list.getChildAt(i).performClick();
@@ -105,7 +105,7 @@ final class CamTests {
     }
 
     /** Taps a button of the media list's bottom bar (download, delete) on the shown page. */
-    static void bottomBar(android.app.Activity a, int id) {
+    public static void bottomBar(android.app.Activity a, int id) {
         click(page(a).findViewById(id));
     }
 }

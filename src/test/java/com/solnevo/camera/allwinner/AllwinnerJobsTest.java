@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solnevo.camera.CamConnectionActivity;
 import com.solnevo.camera.CamSettingsActivity;
+import com.solnevo.camera.CamTests;
 import com.solnevo.camera.core.SJCameraSettingItem;
 import com.solnevo.camera.R;
 import com.solnevo.camera.core.SJCamManager;
@@ -222,37 +223,15 @@ public class AllwinnerJobsTest {
         waitFor(() -> camera.poweredOff && activity.isFinishing());
     }
 
-    private static int listed(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) {
-            return ((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount();
-        }
-        int n = 0;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) n += listed(((android.view.ViewGroup) view).getChildAt(i));
-        }
-        return n;
-    }
-
     @Test
     public void mediaListShowsTheCardFiles() throws Exception {
         new File(card, "photo/20240102_090000.jpg").createNewFile();
         new File(card, "photo/20240102_090500.jpg").createNewFile();
         new File(card, "video/20240101_120000.mp4").createNewFile();
         AllwCamControlActivity control = connect();
-        control.findViewById(R.id.iv_medialib).performClick();
-        android.app.Activity list = Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class,
-                shadowOf(control).getNextStartedActivity()).setup().get();
-        waitFor(() -> listed(list.getWindow().getDecorView()) >= 2);
+        android.app.Activity list = CamTests.openMediaList(control);
+        waitFor(() -> CamTests.listed(list) == 2);
         assertTrue(new File(card, "video/.thumb/20240101_120000.bmp").exists());
-    }
-
-    private static androidx.recyclerview.widget.RecyclerView shownList(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) return (androidx.recyclerview.widget.RecyclerView) view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -260,23 +239,13 @@ public class AllwinnerJobsTest {
         Files.write(new File(card, "photo/20240102_090000.jpg").toPath(), "first photo".getBytes());
         Files.write(new File(card, "photo/20240102_090500.jpg").toPath(), "second photo".getBytes());
         AllwCamControlActivity control = connect();
-        control.findViewById(R.id.iv_medialib).performClick();
-        android.app.Activity list = Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class,
-                shadowOf(control).getNextStartedActivity()).setup().get();
-        waitFor(() -> listed(list.getWindow().getDecorView()) >= 2);
+        android.app.Activity list = CamTests.openMediaList(control);
+        waitFor(() -> CamTests.listed(list) == 2);
         File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "20240102_090500.jpg");
         org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
         for (boolean delete : new boolean[]{false, true}) {
-            shadowOf(list).clickMenuItem(R.id.action_edit);
-            ShadowLooper.idleMainLooper();
-            androidx.recyclerview.widget.RecyclerView files = shownList(list.getWindow().getDecorView());
-            files.measure(0, 0);
-            files.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < files.getChildCount(); i++) {
-                if (files.getChildAt(i).hasOnClickListeners()) files.getChildAt(i).performClick();
-            }
-            View page = (View) files.getParent().getParent().getParent();
-            page.findViewById(delete ? R.id.ib_delete : R.id.ib_download).performClick();
+            CamTests.tickAll(list);
+            CamTests.bottomBar(list, delete ? R.id.ib_delete : R.id.ib_download);
             if (delete) {
                 ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
                 waitFor(() -> new File(card, "photo").list().length == 0);
