@@ -64,7 +64,7 @@ public final class CamTests {
     }
 
     /** The media list's current page (tab). */
-    static android.view.View page(android.app.Activity a) {
+    public static android.view.View page(android.app.Activity a) {
         androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
         if (pager.getAdapter() == null) return null;
         return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();

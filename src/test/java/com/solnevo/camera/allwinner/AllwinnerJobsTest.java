@@ -251,6 +251,8 @@ public class AllwinnerJobsTest {
                 waitFor(() -> new File(card, "photo").list().length == 0);
             } else {
                 waitFor(() -> local.exists() && "second photo".equals(new String(Files.readAllBytes(local.toPath()))));
+                // the download is done: its dialog gone and the list out of choose mode
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && CamTests.page(list).findViewById(R.id.fl_toolbar).getVisibility() == View.GONE);
             }
         }
     }
