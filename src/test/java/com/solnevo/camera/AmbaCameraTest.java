@@ -73,11 +73,10 @@ public class AmbaCameraTest {
     }
 
     @Test
-    public void previewPlaysTheLiveStreamAndRestartsOnAnEvent() throws Exception {
+    public void previewPlaysTheLiveStreamWhenTheScreenOpens() throws Exception {
         startCamera("ABA12");
         CamControlActivity control = connect(CamControlActivity.class);
         com.solnevo.camera.widget.player.SStreamPlayer player = control.findViewById(R.id.ss_video);
-        cam.notify("stop_normal_record", null);
         assertTrue(CamTests.until(player::isPlaying));
         assertEquals("rtsp://127.0.0.1/live", org.robolectric.util.ReflectionHelpers.getField(player, "path"));
     }
@@ -203,6 +202,19 @@ public class AmbaCameraTest {
         assertTrue(CamTests.until(() -> cam.log.toString().contains("\"msg_id\":1285") // the download's own dialog has closed
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(local.exists());
+    }
+
+    @Test
+    public void sj8ProPullToRefreshListsNewFiles() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        CamTests.write(new File(cam.folder, "FILE0002.JPG"), "a new photo");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                CamTests.shownList(list).getParent();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
     }
 
     @Test

@@ -305,6 +305,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public void startCameraEventlistener() {
+        startRtspStream();
         if (isRecording()) {
             startRecord(mRecordeTime +1);
         }

@@ -111,6 +111,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isSJ8Pro()) mAmbaCamera.sendCmd2051(); // reads the camera's list again
                 if (mPresenter.needPageLoading()) {
                     mMediaAdapter.reset();
                     mPresenter.getMediaList(mMediaType, 0);
@@ -127,7 +128,8 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        new MediaPresenter(SJCamManager.getCamera(), this);
+        mSjCamera = SJCamManager.getCamera();
+        new MediaPresenter(mSjCamera, this);
 
         boolean needPageLoading = mPresenter.needPageLoading();
         mMediaAdapter = new MediaAdapter(getActivity(), mDatas, needPageLoading);
