@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
+import cn.renvofen.gps.map.GpsVideoPlayerActivity;
 import butterknife.Unbinder;
 
 /**
@@ -113,6 +114,26 @@ public class AlbumPreviewActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * 播放视频：带GPS轨迹的可选GPS播放器
+     */
+    private void playVideo(final String videoPath) {
+        if (GpsVideoPlayerActivity.hasGpsInfo(videoPath)) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.tips_gps_video_play)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            GpsVideoPlayerActivity.open(AlbumPreviewActivity.this, videoPath);
+                        }
+                    })
+                    .show();
+        } else {
+            WebVideoPlayActivity.startActivity(this, videoPath);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -137,6 +158,15 @@ public class AlbumPreviewActivity extends AppCompatActivity {
             AlbumItemModel item = mDatas.get(position);
             Glide.with(AlbumPreviewActivity.this).load(new File(item.getPath())).fitCenter()
                     .error(item.isVideo() ? R.mipmap.media_video : R.mipmap.media_photo).into(imageView);
+            if (item.isVideo()) {
+                final String videoPath = item.getPath();
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playVideo(videoPath);
+                    }
+                });
+            }
             container.addView(imageView);
             return imageView;
         }

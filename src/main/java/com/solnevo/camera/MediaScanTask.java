@@ -9,18 +9,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
- * 扫描本地相册目录，按类型（图片/视频）列出文件，新的在前；结果缓存到 refresh() 为止
+ * 扫描本地相册目录，按类型（图片/视频）列出文件，新的在前；每次扫描都重新读取目录
  */
 public class MediaScanTask extends AsyncTask<Void, Void, List<AlbumItemModel>> {
     private static final String IMAGE_SUFFIX = ".jpg.jpeg.png.bmp.";
     private static final String VIDEO_SUFFIX = ".mp4.mov.ts.avi.3gp.";
-    private static final Map<String, List<AlbumItemModel>> sCache = new HashMap<>();
 
     private final String mDirPath;
     private final int mType;
@@ -33,9 +30,6 @@ public class MediaScanTask extends AsyncTask<Void, Void, List<AlbumItemModel>> {
 
     /** 本地文件有变化（如下载完成），下次扫描重新读取目录 */
     public static void refresh() {
-        synchronized (sCache) {
-            sCache.clear();
-        }
     }
 
     public void setResultCallback(CallBack callBack) {
@@ -44,12 +38,6 @@ public class MediaScanTask extends AsyncTask<Void, Void, List<AlbumItemModel>> {
 
     @Override
     protected List<AlbumItemModel> doInBackground(Void... voids) {
-        String key = mType + mDirPath;
-        synchronized (sCache) {
-            if (sCache.containsKey(key)) {
-                return new ArrayList<>(sCache.get(key));
-            }
-        }
         List<AlbumItemModel> items = new ArrayList<>();
         File[] files = new File(mDirPath).listFiles();
         if (files != null) {
@@ -69,9 +57,6 @@ public class MediaScanTask extends AsyncTask<Void, Void, List<AlbumItemModel>> {
                 return Long.compare(o2.getAddedDate(), o1.getAddedDate());
             }
         });
-        synchronized (sCache) {
-            sCache.put(key, new ArrayList<>(items));
-        }
         return items;
     }
 

@@ -36,7 +36,7 @@ public final class CamTests {
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds (at most 15 s); returns whether it did. */
-    static boolean until(BooleanSupplier done) {
+    public static boolean until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

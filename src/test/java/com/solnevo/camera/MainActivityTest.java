@@ -23,6 +23,9 @@ import com.solnevo.camera.model.AlbumItemModel;
 
 import com.solnevo.camera.utils.FileUtils;
 
+import cn.renvofen.gps.map.GpsVideoPlayerActivity;
+import cn.renvofen.gps.map.GpsVideoPlayerActivityTest;
+
 import m.mifan.module4.ui.dv.MonitorEventActivity;
 import m.mifan.module4.ui.dvlist.DvListActivity;
 import m.mifan.module4.ui.profile.Api;
@@ -109,7 +112,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void albumListsPhotosAndVideosNewestFirstAndANewDownloadAfterRefresh() throws Exception {
+    public void albumListsPhotosAndVideosNewestFirstAndAFileWrittenMeanwhileOnReturn() throws Exception {
         long now = System.currentTimeMillis();
         put("a.jpg").setLastModified(now - 2000);
         put("c.jpg").setLastModified(now - 1000);
@@ -122,8 +125,7 @@ public class MainActivityTest {
         RecyclerView photos = (RecyclerView) pager.getChildAt(0);
         assertEquals(3, photos.getAdapter().getItemCount()); // the date header, c.jpg, a.jpg
         assertEquals("[c.jpg, a.jpg]", names(tap(photos, 1)).toString());
-        put("d.jpg");
-        MediaScanTask.refresh(); // as a download does
+        put("d.jpg"); // written while the album shows, as a 4G snapshot is
         controller.pause().stop().restart().start().resume();
         settle();
         assertEquals("[d.jpg, c.jpg, a.jpg]", names(tap(photos, 1)).toString());
@@ -171,6 +173,37 @@ public class MainActivityTest {
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(c.getAbsolutePath(), edit.getStringExtra("imagepath"));
+    }
+
+    @Test
+    public void albumVideoPlaysOnATapAndOneWithAGpsTrackOffersTheGpsPlayer() throws Exception {
+        File plain = put("b.mp4");
+        plain.setLastModified(System.currentTimeMillis() - 1000);
+        File gps = GpsVideoPlayerActivityTest.gpsVideo(new File(FileUtils.getMediaPath(), "g.mp4"));
+        ViewPager pager = open().findViewById(R.id.vpager);
+        pager.setCurrentItem(1);
+        settle();
+        AlbumPreviewActivity preview = Robolectric.buildActivity(AlbumPreviewActivity.class, tap((RecyclerView) pager.getChildAt(1), 1)).setup().get();
+        ViewPager pages = preview.findViewById(R.id.vpager);
+        click(shownPage(pages));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(gps.getPath(), shadowOf(preview).getNextStartedActivity().getStringExtra(GpsVideoPlayerActivity.PATH));
+        pages.setCurrentItem(1);
+        click(shownPage(pages));
+        Intent play = shadowOf(preview).getNextStartedActivity();
+        assertEquals(WebVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(plain.getPath(), play.getStringExtra("path"));
+    }
+
+    /** The preview's page on screen. */
+    private static View shownPage(ViewPager pages) {
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getCurrentItem() * 480) return pages.getChildAt(i);
+        }
+        return null;
     }
 
     private static MainActivity openMe() {
