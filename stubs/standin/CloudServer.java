@@ -2,7 +2,8 @@
  * Stand-in for the 4G module's cloud API (m/mifan/module4/ui/profile/Api.kt) and for the Aliyun OSS
  * bucket its upload token names, on loopback. It keeps accounts with their passwords, the Bearer
  * tokens it issues, each account's devices and monitor events, the push terminals and the uploaded
- * objects, and answers from them. Errors are HTTP 400 with an ApiResult body, an unknown token 401.
+ * objects, and answers from them; it logs each request's path and query. Errors are HTTP 400 with
+ * an ApiResult body, an unknown token 401.
  * Start: mvn -q exec:java -Dexec.mainClass=standin.CloudServer -Dexec.args="8088"
  * then run the app with -Dapi.host=http://127.0.0.1:8088/
  */
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CloudServer {
 
@@ -50,6 +52,7 @@ public class CloudServer {
     public final Map<String, String> terminals = new ConcurrentHashMap<>();
     /** uploaded objects, "bucket/key" -> bytes */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private final Map<String, String> stsTokens = new HashMap<>();
     private int nextId = 1;
 
@@ -86,6 +89,7 @@ public class CloudServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws Exception {
+        log.add(ex.getRequestURI().toString());
         String path = ex.getRequestURI().getPath();
         if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getAuthority() != null) { // "//key": OSS at an IP endpoint
             path = "/" + ex.getRequestURI().getAuthority() + path;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JPush SDK (it needs an app key and the push service): init gives this install a
- * registration id of its own (kept in the app's preferences); nothing is pushed.
+ * registration id of its own (kept in the app's preferences); nothing is pushed. The push service
+ * delivers a custom message as the broadcast ACTION_MESSAGE_RECEIVED, its text in EXTRA_MESSAGE.
  */
 package cn.jpush.android.api;
 
@@ -9,6 +10,9 @@ import android.content.Context;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     public static void setDebugMode(boolean debug) {
     }

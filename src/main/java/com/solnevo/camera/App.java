@@ -31,9 +31,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sApp = this;
+        KKReceiver.init(this);
         Camera4GManager.getInstance().init(this);
         Camera4GContextKt.init(this);
-        KKReceiver.init(this);
     }
 
     public String getFireworkversion() {

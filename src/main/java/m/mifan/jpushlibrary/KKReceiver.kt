@@ -17,6 +17,9 @@ import org.json.JSONObject
 
 class KKReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
+        if (intent?.action == JPushInterface.ACTION_MESSAGE_RECEIVED) {
+            intent?.getStringExtra(JPushInterface.EXTRA_MESSAGE)?.let { showNotify(context!!, it) }
+        }
         intent?.getStringExtra("content")?.let {
             println("=======================KKReceiver:${it}")
             getEvent(it)

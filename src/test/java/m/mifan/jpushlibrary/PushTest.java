@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import m.mifan.module4.CloudTestBase;
-import m.mifan.module4.ui.profile.Push;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +24,23 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest extends CloudTestBase {
 
     @Test
-    public void registrationIdReachesTheServerSignedInOrNotAndAMessageShowsANotification() throws Exception {
+    public void registrationIdReachesTheServerSignedInOrNot() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().clear().commit(); // a fresh install
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts (api.host is the stand-in server now)
         String rid = KKReceiver.Companion.getID(c);
         assertFalse(rid.isEmpty());
-        Push.INSTANCE.signIn(c, true);
         until(() -> "".equals(server.terminals.get(rid)));
         signIn("push@example.com"); // the new token registers the terminal to the account
         until(() -> "push@example.com".equals(server.terminals.get(rid)));
+    }
 
-        KKReceiver.showNotify(c, "{\"aps\":{\"alert\":{\"title\":\"Motion\",\"body\":\"Front door\"}},\"messageEvent\":\"1\"}");
+    @Test
+    public void aPushedMessageShowsANotification() {
+        Context c = RuntimeEnvironment.getApplication();
+        c.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(c.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE,
+                "{\"aps\":{\"alert\":{\"title\":\"Motion\",\"body\":\"Front door\"}},\"messageEvent\":\"1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Motion", n.extras.getString(Notification.EXTRA_TITLE));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for ijkplayer (its native decoder can't run here): it keeps the data source, and
- * prepareAsync opens it (HTTP) and reports prepared on the main thread when it answers, else an
- * error, as ijkplayer does for a source it can't open. It decodes nothing.
+ * prepareAsync opens it (HTTP, or a local file path or file: URI) and reports prepared on the main
+ * thread when it answers or the file can be read, else an error, as ijkplayer does for a source it
+ * can't open. It decodes nothing.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -47,10 +48,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
         new Thread(() -> {
             boolean opened = false;
             try {
-                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
-                c.setConnectTimeout(3000);
-                opened = c.getResponseCode() == 200;
-                c.disconnect();
+                if (source.startsWith("/") || source.startsWith("file:")) {
+                    new java.io.FileInputStream(source.startsWith("file:") ? source.substring(5) : source).close();
+                    opened = true;
+                } else {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
+                    c.setConnectTimeout(3000);
+                    opened = c.getResponseCode() == 200;
+                    c.disconnect();
+                }
             } catch (Exception ignored) {
             }
             boolean ok = opened;

@@ -220,7 +220,7 @@ class FileRepository(
         var downloadPath = thmPath
 
         // 通知上一个下载完成
-        if (currentName.length > 0) {
+        if (currentName.length > 0 && currentName != "#") {
             Log.d(TAG, "下载完成：${currentName}")
 
             // Names ending in "thm" are thumbnails and never reach downloadEvent.

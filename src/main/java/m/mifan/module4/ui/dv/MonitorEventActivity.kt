@@ -39,7 +39,7 @@ class MonitorEventActivity : AppCompatActivity() {
 
         fun addItem(data: List<EventList.Item>) {
             this.data.addAll(data)
-            loadStatus = 0
+            if (data.isNotEmpty()) loadStatus = 0
             notifyDataSetChanged()
         }
 

@@ -60,6 +60,7 @@ class ProfileViewModel : CoroutineScopeViewMode() {
                 val upload = AvatarUpload().upload(context, file)
                 val r = Api.instance.updateUserInfo(create(avatar = upload)).await()
                 if (r.success()) {
+                    userInfo?.avatar = upload
                     callback(upload)
                 } else {
                     callback("")
@@ -78,6 +79,7 @@ class ProfileViewModel : CoroutineScopeViewMode() {
             scope.launch {
                 val r = Api.instance.updateUserInfo(create(nickName = nickName)).await()
                 if (r.success()) {
+                    userInfo?.display_name = nickName
                     callback(nickName)
                 } else {
                     callback("")

@@ -51,12 +51,22 @@ public class MonitorEventTest extends CloudTestBase {
         until(() -> rv.getAdapter().getItemCount() == 20);
         rv.scrollToPosition(19);
         until(() -> rv.getAdapter().getItemCount() == 25);
+        int[] pages = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                pages[0]++;
+            }
+        });
+        rv.scrollToPosition(24);
+        until(() -> pages[0] == 1); // the page after the last rows has come, empty
 
         rv.scrollToPosition(0);
         until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1", ((TextView) a.findViewById(R.id.tvCountView)).getText().toString());
         assertEquals("ev24.mp4", MonitorDownload.INSTANCE.getList().iterator().next().getFileName());
+        assertEquals(3, server.log.stream().filter(r -> r.contains("push/messages")).count()); // no more after the empty page
     }
 
     @Test

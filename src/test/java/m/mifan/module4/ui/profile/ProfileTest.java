@@ -62,11 +62,16 @@ public class ProfileTest extends CloudTestBase {
     }
 
     @Test
-    public void changeTheAvatarFromTheGallery() throws Exception {
+    public void changeTheNicknameThenTheAvatarFromTheGallery() throws Exception {
         CloudServer.Account me = signIn("face@example.com");
         me.displayName = "Ann";
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         until(() -> "Ann".equals(((TextView) a.findViewById(R.id.textViewNickName)).getText().toString()));
+        a.findViewById(R.id.viewItemNickName).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((android.view.ViewGroup) d.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Annie");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "Annie".equals(((TextView) a.findViewById(R.id.textViewNickName)).getText().toString()));
         a.findViewById(R.id.imageViewAvatar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -80,6 +85,7 @@ public class ProfileTest extends CloudTestBase {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         until(() -> !me.avatar.isEmpty());
+        assertEquals("Annie", me.displayName); // the avatar's update keeps the new nickname
         byte[] stored = server.objects.get("avatar/" + me.id + "/avatar_cache.jpg");
         Bitmap square = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(40, square.getWidth());

@@ -110,6 +110,19 @@ public class AlbumActivityTest extends Hisi4GTestBase {
         assertEquals("0/VID_01.MP4", seen.get(seen.size() - 1));
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertEquals(View.VISIBLE, item(a, 0, 1).findViewById(R.id.downloadDoneView).getVisibility());
+        list(a, 0).scrollToPosition(24);
+        until(() -> { // the last rows and their thumbnails: the album has nothing left to fetch
+            RecyclerView l = list(a, 0);
+            for (int i = 0; i < l.getChildCount(); i++) {
+                if (new File(((AlbumItem) ((AlbumItemView) l.getChildAt(i)).getData()).getCoverUrl()).length() == 0) return false;
+            }
+            return l.findViewHolderForAdapterPosition(24) != null;
+        });
+        item(a, 0, 24).performLongClick(); // choose mode again stays while the list scrolls
+        list(a, 0).scrollToPosition(0);
+        until(() -> list(a, 0).findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        a.onBackPressed();
 
         pager.setCurrentItem(3);
         item(a, 3, 0).performLongClick();
@@ -120,7 +133,9 @@ public class AlbumActivityTest extends Hisi4GTestBase {
         pager.setCurrentItem(0);
         item(a, 0, 2).performClick();
         Activity player = next(a, RemoteVideoPlayerActivity.class);
-        until(() -> player.findViewById(R.id.progressView).getVisibility() == View.GONE);
+        until(() -> player.findViewById(R.id.progressView).getVisibility() == View.GONE
+                && player.findViewById(R.id.loadingView).getVisibility() == View.GONE); // downloaded, then playing
         assertEquals(20002, new File(media, "VID_02.MP4").length());
+        assertEquals(View.GONE, player.findViewById(R.id.viewError).getVisibility());
     }
 }
