@@ -211,9 +211,7 @@ public class AmbaCameraTest {
         Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
         assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
         CamTests.write(new File(cam.folder, "FILE0002.JPG"), "a new photo");
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
-                CamTests.shownList(list).getParent();
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        CamTests.pullToRefresh(list);
         assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
     }
 

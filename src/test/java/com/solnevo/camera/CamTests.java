@@ -80,6 +80,12 @@ public final class CamTests {
         return list;
     }
 
+    /** Pulls the shown media list down to refresh it. */
+    static void pullToRefresh(android.app.Activity a) {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) shownList(a).getParent();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
     /** How many files (not date headers) the shown media list holds. */
     public static int listed(android.app.Activity a) {
         androidx.recyclerview.widget.RecyclerView list = shownList(a);

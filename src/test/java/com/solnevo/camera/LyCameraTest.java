@@ -216,9 +216,7 @@ public class LyCameraTest {
         assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
         tabs.getTabAt(0).select();
         card("DCIM/PHOTO/IMG_0003.JPG", "third photo");      // pull to refresh shows the new photo
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
-                CamTests.shownList(list).getParent();
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        CamTests.pullToRefresh(list);
         assertTrue(CamTests.until(() -> CamTests.listed(list) == 3));
 
         File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "img_0002.jpg");
