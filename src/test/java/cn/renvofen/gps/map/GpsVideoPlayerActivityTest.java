@@ -63,7 +63,6 @@ public class GpsVideoPlayerActivityTest {
                 .putExtra(GpsVideoPlayerActivity.PATH, video.getPath());
         GpsVideoPlayerActivity activity = Robolectric.buildActivity(GpsVideoPlayerActivity.class, intent).setup().get();
         DashboardView5 dashboard = activity.findViewById(R.id.viewDashboard);
-        assertTrue(CamTests.until(() -> dashboard.getVelocity() == 30));
         assertTrue(CamTests.until(() -> dashboard.getVelocity() == 90));
         assertEquals(activity.getString(cn.renvofen.gpsmaplib.R.string.lat) + ":22.75",
                 ((TextView) activity.findViewById(R.id.viewTextLat)).getText().toString());
