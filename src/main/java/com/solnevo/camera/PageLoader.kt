@@ -17,6 +17,7 @@ class PageLoader(private val preLoadNextMin: Int = 5) {
 
     fun reset() {
         page = 0
+        state = STATE_IDLE
     }
 
     fun loadNextPage(count: Int, position: Int): Boolean {

@@ -12,6 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import androidx.annotation.RequiresApi
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -186,6 +187,7 @@ object MediaStorage {
         if (Build.VERSION.SDK_INT >= 24) {
             val resolver = context.contentResolver
             uri = findMediaUri(resolver, path)
+                ?: FileProvider.getUriForFile(context, "com.solnevo.camera.fileProvider", File(path)) // not in the media store yet
         } else {
             uri = Uri.fromFile(File(path))
         }

@@ -50,7 +50,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             override fun surfaceDestroyed(holder: SurfaceHolder?) {
                 try {
                     player.pause()
-                    needAutoResumePlay = true
+                    needAutoResumePlay = isPlaying
                 }catch (e: Exception) {
                     println("=========================================")
                     e.printStackTrace()

@@ -40,7 +40,7 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
 
     private var viewFullScreenButton: ImageView? = null
     private lateinit var viewModel:GpsVideoPlayerViewModel
-    private lateinit var mapConfig: GoogleMap
+    private var mapConfig: GoogleMap? = null
     internal var mapZoom=18.0f
     private var lastMark: Marker? = null
     private var lasPolyLine: Polyline? = null

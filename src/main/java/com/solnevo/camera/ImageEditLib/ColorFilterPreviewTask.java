@@ -104,7 +104,9 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
             if (temp == null) return null;
 
             String out = mCacheDir + File.separator + UUID.randomUUID().toString().replace("-", "") + ".j";
-            temp.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(out));
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                temp.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+            }
             return out;
         } catch (Exception e) {
             return null;

@@ -96,7 +96,9 @@ public class ImageEdit {
             newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             // 将旋转后的图片保存到指定路径
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outPath));
+            try (FileOutputStream out = new FileOutputStream(outPath)) {
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
 
             // 生成新的路径
             path = outPath;

@@ -26,6 +26,11 @@ import com.solnevo.camera.utils.ToastUtils;
 import com.solnevo.camera.widget.SimpleTabLinearLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -292,7 +297,17 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                     Environment.DIRECTORY_PICTURES).getAbsolutePath();
             String fileNameSuf = ImageEditFactory.getFileSuff(getResultPath());
             String newPath = path + File.separator + "hei_" + System.currentTimeMillis() + fileNameSuf;
-            new File(getResultPath()).renameTo(new File(newPath));
+            if (!new File(getResultPath()).renameTo(new File(newPath))) {
+                // another mount (the cache and the pictures folder): copy instead
+                try (InputStream in = new FileInputStream(getResultPath()); OutputStream out = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[8192];
+                    for (int len; (len = in.read(buffer)) > 0; ) out.write(buffer, 0, len);
+                } catch (IOException e) {
+                    new File(newPath).delete();
+                    ToastUtils.show(this, R.string.hint_excute_failed);
+                    return false;
+                }
+            }
             ToastUtils.show(this, newPath);
             finish();
         }

@@ -4,7 +4,8 @@
  * onCreate binds the views, then init turns the type into a filter, a toolbar title and a
  * FilterAdjuster, and loads the image. Moving the seek bar feeds the adjuster and redraws the
  * view. Done captures the rendered bitmap in a background task, writes it as JPEG to the same
- * path, sets the static refreshImage flag and closes the screen; cancel just closes it.
+ * path, sets the static refreshImage flag and closes the screen, or, when the write fails, says so
+ * and stays; cancel just closes it.
  */
 package com.solnevo.camera.ImageEditLib;
 
@@ -26,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 
 import com.solnevo.camera.R;
+import com.solnevo.camera.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +39,8 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
     private final static String ARG_PATH = "path";
     private final static String ARG_EFFECT_TYPE = "effect_type";
     /**
-     * Static, so it outlives the activity instance; this class sets it to true after every save
-     * and never clears it.
+     * Static, so it outlives the activity instance; this class sets it to true after every
+     * successful save and never clears it.
      */
     public static boolean refreshImage = false;
     /**
@@ -118,8 +120,8 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
         }
     }
 
-    // Writes the filtered image over the source file as JPEG
-    private void saveImage(String filePath) {
+    // Writes the filtered image over the source file as JPEG; returns whether it did
+    private boolean saveImage(String filePath) {
         Bitmap bitmap = null;
         try {
             // capture returns the view's current rendered output, so the file gets the filter at
@@ -127,7 +129,9 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
             bitmap = mIvCover.capture();
             // Quality 80 on the 0 to 100 scale; because the target is the source path, the
             // original image is replaced.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(filePath));
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
@@ -138,6 +142,7 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
                 bitmap.recycle();
             }
         }
+        return false;
     }
 
     private void saveImageForBackground() {
@@ -150,20 +155,23 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                saveImage(mSourceImagePath);
-                return null;
+                return saveImage(mSourceImagePath) ? mSourceImagePath : null;
             }
 
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // Runs on the main thread after saveImage returns, and the flag is set whether or
-                // not the write succeeded, because saveImage catches its own errors.
-                refreshImage = true;
+                // Runs on the main thread after saveImage returns; s is null when the write failed,
+                // and then the flag stays and the screen stays open with a message.
+                if (s != null) refreshImage = true;
                 // If the activity is already finishing, the dialog dismissal and finish are
                 // skipped.
                 if (isFinishing() == false) {
                     progressDialog.dismiss();
+                    if (s == null) {
+                        ToastUtils.show(ImageEditEffectActivity.this, R.string.hint_excute_failed);
+                        return;
+                    }
                     finish();
                 }
             }

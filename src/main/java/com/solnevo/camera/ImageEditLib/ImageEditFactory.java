@@ -152,7 +152,9 @@ public class ImageEditFactory {
                 paint.setColorFilter(colorFilter);
             }
             canvas.drawBitmap(bitmap, 0, 0, paint);
-            colorfulBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(destPath));
+            try (FileOutputStream out = new FileOutputStream(destPath)) {
+                colorfulBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             File tempFile = new File(destPath);
             isSuccess = tempFile.exists();
         } catch (Exception e) {
@@ -288,7 +290,9 @@ public class ImageEditFactory {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
             tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(dest));
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                tempBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
         } catch (Exception e) {
             return src;
         } catch (OutOfMemoryError e) {
@@ -301,6 +305,6 @@ public class ImageEditFactory {
                 tempBitmap.recycle();
             }
         }
-        return src;
+        return dest;
     }
 }

@@ -47,6 +47,7 @@ public class ImageEditObjAdapter extends RecyclerView.Adapter<ImageEditObjAdapte
         final ImageEditObj obj = mDatas.get(position);
         String previewImagePath = obj.getPreviewImagePath();
         if (TextUtils.isEmpty(previewImagePath)) {
+            Glide.clear(holder.iv_bg);
             holder.iv_bg.setImageResource(obj.getPreviewImageId());
         } else {
             Glide.with(holder.itemView.getContext()).load(previewImagePath).dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.iv_bg);

@@ -1,8 +1,11 @@
 package com.solnevo.camera.widget;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,14 +128,15 @@ public class PreferenceFragment extends Fragment {
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                final Context context = getContext().getApplicationContext(); // the screen may be left before the clear ends
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(getContext()).clearDiskCache();//这个方法最好在子线程中调用，否则有可能会出现卡顿
-                        mTvVersion.post(new Runnable() {
+                        Glide.get(context).clearDiskCache();//这个方法最好在子线程中调用，否则有可能会出现卡顿
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(getContext(), R.string.success_clean_cache);
+                                ToastUtils.show(context, R.string.success_clean_cache);
                             }
                         });
                     }

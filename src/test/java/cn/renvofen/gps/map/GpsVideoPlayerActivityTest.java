@@ -1,9 +1,11 @@
 package cn.renvofen.gps.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import com.example.mapgooglelibrary.R;
@@ -15,12 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import m.mifan.player.PlayerView;
 
 /** A GPS video: the dashboard and coordinates follow the track that the video file carries as it plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,34 @@ public class GpsVideoPlayerActivityTest {
                 ((TextView) activity.findViewById(R.id.viewTextLat)).getText().toString());
         assertEquals(activity.getString(cn.renvofen.gpsmaplib.R.string.lon) + ":114.0",
                 ((TextView) activity.findViewById(R.id.viewTextLon)).getText().toString());
+    }
+
+    /** Leaving the app and coming back (the video's surface goes and comes again) resumes a playing video, not a paused one. */
+    @Test
+    public void aPausedVideoStaysPausedWhenTheAppComesBack() throws Exception {
+        File video = gpsVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gps.mp4"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpsVideoPlayerActivity.class)
+                .putExtra(GpsVideoPlayerActivity.PATH, video.getPath());
+        PlayerView player = Robolectric.buildActivity(GpsVideoPlayerActivity.class, intent).setup().get().findViewById(R.id.viewPlayer);
+        assertTrue(CamTests.until(() -> !player.findViewById(m.mifan.ijklibrary.R.id.loadingView).isShown()));
+        awayAndBack(player);
+        assertTrue(advances(player));
+        player.performClick(); // the controls
+        player.findViewById(m.mifan.ijklibrary.R.id.pauseButton).performClick();
+        awayAndBack(player);
+        assertFalse(advances(player));
+        assertTrue(player.findViewById(m.mifan.ijklibrary.R.id.playButton).isShown());
+    }
+
+    private static void awayAndBack(PlayerView player) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(player.findViewById(m.mifan.ijklibrary.R.id.surfaceView))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    }
+
+    private static boolean advances(PlayerView player) {
+        long position = player.getPosition();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return player.getPosition() > position;
     }
 }
