@@ -36,8 +36,8 @@ public class pgSysAudioHandler {
     private static Looper s_thisLooper = null;// Thead looper
     private static Handler s_thisHandler = null;// Handler object
     /**
-     * Set true by ThreadProc just before Looper.loop and false after the loop returns; ThreadStart
-     * polls it to learn that the Handler exists.
+     * Set true by ThreadProc just before Looper.loop and false after the loop returns, unless a
+     * newer thread has already been started; ThreadStart polls it to learn that the Handler exists.
      */
     private static boolean s_bThreadHandlerRun = false;// Handler status
 
@@ -165,10 +165,14 @@ public class pgSysAudioHandler {
             // This call blocks until ThreadStop calls quitSafely. After it returns, the fields are
             // cleared so a later ThreadStart can build a fresh thread.
             Looper.loop();
-            // Thread exit
-            s_bThreadHandlerRun = false;
-            s_thisHandler = null;
-            s_thisLooper = null;
+            // Thread exit; a newer thread's looper and handler, published after this one quit, stay
+            synchronized (s_atomicHandler) {
+                if (s_thisLooper == Looper.myLooper()) {
+                    s_bThreadHandlerRun = false;
+                    s_thisHandler = null;
+                    s_thisLooper = null;
+                }
+            }
             Log.d("pgnpp", "pgSysAudioHandler.ThreadLooperProc: exit");
         } catch (Exception ex) {// Exception
             ex.printStackTrace();

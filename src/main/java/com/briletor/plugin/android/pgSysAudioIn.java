@@ -163,8 +163,13 @@ public class pgSysAudioIn {
             Log.d("pgnpp", "pgSysAudioIn.Close");
             // Cleared first, so any pgSysAudioOut.Open that runs later falls back to handler mode.
             SetInputOpened(false);
-            // The poll thread sees this flag the next time it tests the loop condition.
+            // The poll thread sees this flag the next time it tests the loop condition; its last
+            // read ends before the recorder is released.
             m_bThreadPollRun = false;
+            if (m_threadPoll != null && m_threadPoll != Thread.currentThread()) {
+                m_threadPoll.join();
+                m_threadPoll = null;
+            }
             if (m_Recorder != null) {
                 m_Recorder.stop();
                 m_Recorder.release();

@@ -49,7 +49,8 @@ public class pgSysAudioOut implements AudioTrack.OnPlaybackPositionUpdateListene
      */
     private int m_iPackInterval = 0;// MS
     /**
-     * The wall-clock time in milliseconds at which the next queued packet counts as played.
+     * The wall-clock time in milliseconds at which the next queued packet starts to play; it
+     * counts as played one interval later.
      */
     private long m_lCallbackStamp = 0;
     private int m_iCallbackPos = 0;// Play pos when callback
@@ -215,7 +216,7 @@ public class pgSysAudioOut implements AudioTrack.OnPlaybackPositionUpdateListene
                             // packet is due one interval from now, and the playback position and
                             // callback count are reset.
                             if (m_iUsedSize <= 0) {
-                                m_lCallbackStamp = new Date().getTime() + m_iPackInterval;
+                                m_lCallbackStamp = new Date().getTime();
                                 m_iCallbackPos = m_Player.getPlaybackHeadPosition();
                                 m_iCallbackCount = 0;
                             }

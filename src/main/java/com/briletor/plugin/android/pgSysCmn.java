@@ -46,6 +46,15 @@ public class pgSysCmn
 	}
 
 	private	static	int	s_iMsgResult = -1;
+	// Back key or a touch outside: the same answer as the negative button.
+	private static DialogInterface.OnCancelListener	s_MsgCancel = new DialogInterface.OnCancelListener()
+	{
+		public void onCancel(DialogInterface dialog)
+		{
+			s_iMsgResult = 0;
+			throw new RuntimeException();
+		}
+	};
 	private static DialogInterface.OnClickListener	s_MsgClick = new DialogInterface.OnClickListener()
 	{  
 		public void onClick(DialogInterface dialog, int which)
@@ -103,6 +112,7 @@ public class pgSysCmn
 			builder.setMessage(sMessage);
 			builder.setPositiveButton(ctxPlugin.getString(R.string.BtnOK), s_MsgClick);
 			builder.setNegativeButton(ctxPlugin.getString(R.string.BtnCancel), s_MsgClick);
+			builder.setOnCancelListener(s_MsgCancel);
 
 			s_iMsgResult = -1;
 			builder.show();
@@ -145,7 +155,7 @@ public class pgSysCmn
 														.equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
 			if (sdCardExist)
 			{
-				File sdDir = Environment.getDownloadCacheDirectory();
+				File sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 				if (sdDir != null)
 				{
 					return sdDir.toString();
@@ -351,7 +361,7 @@ public class pgSysCmn
 		{
 			View view = pluginWnd.getRootView();
 			view.setDrawingCacheEnabled(true);
-			Bitmap  bitmap = pluginWnd.getDrawingCache();
+			Bitmap  bitmap = view.getDrawingCache();
 
 			FileOutputStream out = new FileOutputStream(sPath);
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))

@@ -2,6 +2,7 @@ package com.briletor.plugin.android;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
@@ -364,6 +365,10 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 				{
 					sFile += m_strExt;
 				}
+				if (new File(m_strPath).isFile())
+				{
+					m_strPath = getSubDir(m_strPath);
+				}
 				m_strPath += "/" + sFile;
 				EndDialog(1);
 			}
@@ -407,6 +412,16 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 							throw new RuntimeException();
 						}
 					};
+
+		// Back key or a touch outside ends the dialog as the cancel button does.
+		setOnCancelListener(new OnCancelListener()
+					{
+						public void onCancel(DialogInterface dialog)
+						{
+							m_strPath = "";
+							EndDialog(0);
+						}
+					});
 
 		show();
 

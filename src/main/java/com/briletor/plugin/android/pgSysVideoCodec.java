@@ -292,13 +292,25 @@ public class pgSysVideoCodec {
                 }
 
                 if ((iAlignWidth > m_iWidth) || (iAlignHeight > m_iHeight)) {
-                    // YUV420: XY and UV need to handled separately because there may be an alignment gap
-                    if (m_byBufCache == null) {
-                        m_byBufCache = new byte[m_iSizeXY * 2];
+                    // YUV420: XY and UV need to handled separately because there may be an alignment gap;
+                    // each row is copied without the padding of its stride
+                    if (m_byBufCache == null || m_byBufCache.length < iSize) {
+                        m_byBufCache = new byte[iSize];
                     }
                     OutputBuffer[nOutputBuffer].get(m_byBufCache, 0, iSize);
-                    System.arraycopy(m_byBufCache, 0, m_OutData.byData, 0, m_iSizeXY);
-                    System.arraycopy(m_byBufCache, iAlignWidth * iAlignHeight, m_OutData.byData, m_iSizeXY, m_iSizeUV);
+                    int iStride = iAlignWidth > 0 ? iAlignWidth : m_iWidth; // no stride key: rows are not padded
+                    for (int y = 0; y < m_iHeight; y++) {
+                        System.arraycopy(m_byBufCache, y * iStride, m_OutData.byData, y * m_iWidth, m_iWidth);
+                    }
+                    int iAlignSizeXY = iStride * iAlignHeight;
+                    for (int y = 0; y < m_iHeight / 2; y++) {
+                        if (m_iColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
+                            System.arraycopy(m_byBufCache, iAlignSizeXY + y * iStride, m_OutData.byData, m_iSizeXY + y * m_iWidth, m_iWidth);
+                        } else {
+                            System.arraycopy(m_byBufCache, iAlignSizeXY + y * iStride / 2, m_OutData.byData, m_iSizeXY + y * m_iWidth / 2, m_iWidth / 2);
+                            System.arraycopy(m_byBufCache, iAlignSizeXY * 5 / 4 + y * iStride / 2, m_OutData.byData, m_iSizeXY * 5 / 4 + y * m_iWidth / 2, m_iWidth / 2);
+                        }
+                    }
                     m_OutData.iDataSize = m_iSizeXY + m_iSizeUV;
                 } else {
                     // YUV420 is normally packed and need no further processing,
@@ -422,7 +434,7 @@ public class pgSysVideoCodec {
     }
 
     private long GetFrameTime() {
-        long lTime = 128 + m_iFrameInterval * m_iFrameCount; // First frame + 128
+        long lTime = 128 + (long) m_iFrameInterval * m_iFrameCount; // First frame + 128
         m_iFrameCount++;
         return lTime;
     }
@@ -461,14 +473,14 @@ public class pgSysVideoCodec {
     }
 
     private void GetAlignSize(MediaFormat Format) {
-        int iAlignValue = Format.getInteger("stride");
+        int iAlignValue = Format.containsKey("stride") ? Format.getInteger("stride") : 0;
         if (iAlignValue > 0) {
             m_iAlignWidth = iAlignValue;
         } else {
             m_iAlignWidth = 0;
         }
 
-        iAlignValue = Format.getInteger("slice-height");
+        iAlignValue = Format.containsKey("slice-height") ? Format.getInteger("slice-height") : 0;
         if (iAlignValue > 0) {
             m_iAlignHeight = iAlignValue;
         } else {

@@ -968,11 +968,13 @@ public class pgSysWnd extends SurfaceView
 			Paint paint = NewPaint(m_iRmtColor, m_iRmtWidth, m_iRmtType);
 			Canvas canvas = new Canvas(m_Bmp);
 			// The last-point state is shared by pen and pointer, so it is reset on every shape
-			// change. A pending pointer is erased first, while its position is still known.
+			// change. A pending pointer is erased first, while its position is still known, and
+			// the paint leaves XOR mode for the new shape.
 			if (m_iRmtShape != iShape) {
 				// Start new shape, end last shape
 				if (m_iRmtShape == 5) {
 					RmtDrawPointer(canvas, paint, fPoint, false);
+					paint.setXfermode(null);
 				}
 				m_iPosLastX = 0;
 				m_iPosLastY = 0;
