@@ -48,7 +48,7 @@ public class LyCamera {
     final Map<String, String> defaults = new LinkedHashMap<>();
     public final Map<String, String> values = new LinkedHashMap<>();
     public volatile int mode = 1, battery = 3;
-    public volatile boolean card = true, on = true;
+    public volatile boolean card = true, on = true, twoLenses;    // two lenses: one live link for movie and photo
     public volatile long recordStart;       // 0 = not recording
     public volatile String ssid = "LYCAM", password = "12345678", date, time;
     public final List<String> log = new CopyOnWriteArrayList<>();
@@ -176,7 +176,7 @@ public class LyCamera {
         switch (cmd) {
             case 3012: return reply(cmd, 0, "<String>" + version + "</String>\n");
             case 2019: return reply(cmd, 0, "<MovieLiveViewLink>rtsp://" + host + ":554/xxx.mp4</MovieLiveViewLink>\n"
-                    + "<PhotoLiveViewLink>http://" + host + ":8192</PhotoLiveViewLink>\n");
+                    + "<PhotoLiveViewLink>" + (twoLenses ? "rtsp://" + host + ":554/xxx.mp4" : "http://" + host + ":8192") + "</PhotoLiveViewLink>\n");
             case 3016: return reply(cmd, mode, "");
             case 3024: return reply(cmd, 0, value(card ? 1 : 0));
             case 2016: return reply(cmd, 0, value(recordSeconds()));

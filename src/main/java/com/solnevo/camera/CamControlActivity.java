@@ -177,13 +177,13 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 @Override
                 public void isFinish(boolean isDouble) {
                     if (isDouble) {
-                        try {
-                            Thread.sleep(1000);
-                            cover.setVisibility(View.INVISIBLE);
-                            startPlay();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                cover.setVisibility(View.INVISIBLE);
+                                startPlay();
+                            }
+                        }, 1000);
                     }
                 }
             });
@@ -846,9 +846,14 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
                 keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             System.out.println("==================++++++");
-            this.allControlWidgetEnable(false);
-            boolean b = !mShutter.isStart();
-            mCamera.shutter(b, null);
+            // As the shutter button: not while it is disabled (a command or mode change is pending)
+            if (mShutter.isEnabled()) {
+                mCamera.IsCMD = true;
+                mCamera.shutterFinish = false;
+                this.allControlWidgetEnable(false);
+                boolean b = !mShutter.isStart();
+                mCamera.shutter(b, null);
+            }
             return true;
         }
 

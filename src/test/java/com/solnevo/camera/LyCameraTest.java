@@ -1,6 +1,7 @@
 package com.solnevo.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,27 @@ public class LyCameraTest {
         player.stop();
         cam.push(3020, 2);                       // the camera's record-stop event is followed by a stream refresh
         assertTrue(CamTests.until(player::isPlaying));
+        player.play(org.robolectric.util.ReflectionHelpers.getField(player, "path"), SJCamManager.getCamera());
+        player.stop();                           // stopped while the stream is still opening
+        CamTests.until(() -> true);
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aSwipeOnATwoLensCameraShowsTheOtherViewASecondAfterTheCameraAnswers() throws Exception {
+        cam.twoLenses = true;
+        CamControlActivity control = connect();
+        com.solnevo.camera.widget.player.SStreamPlayer player = control.findViewById(R.id.ss_video);
+        assertTrue(CamTests.until(player::isPlaying));
+        player.onFling(android.view.MotionEvent.obtain(0, 0, 0, 300, 100, 0), android.view.MotionEvent.obtain(0, 90, 1, 100, 100, 0), -2000, 0);
+        android.view.View cover = control.findViewById(R.id.ic_cover);
+        assertTrue(CamTests.until(() -> cam.log.stream().anyMatch(c -> c.startsWith("3028 "))));
+        for (int i = 0; i < 25; i++) {           // the answer is handled; the main thread goes on, the clock stands
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(android.view.View.VISIBLE, cover.getVisibility());
+        assertTrue(CamTests.until(() -> cover.getVisibility() == android.view.View.INVISIBLE && player.isPlaying()));
     }
 
     @Test
@@ -112,10 +134,12 @@ public class LyCameraTest {
         CamControlActivity control = connect();
         assertTrue(CamTests.until(() -> control.findViewById(R.id.jftab).isEnabled()));
         CamTests.click((android.view.View) control.findViewById(R.id.iv_cam_mode_capture).getParent());
+        control.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP));  // while the mode changes: no shutter
         assertTrue(CamTests.until(() -> cam.mode == 0 && control.findViewById(R.id.iv_take).isEnabled()));
         CamTests.click(control.findViewById(R.id.iv_take));
         assertTrue(CamTests.until(() -> cam.files().size() == 1));
         assertTrue(cam.files().get(0).getName().endsWith(".JPG"));
+        assertEquals(0, cam.recordStart);
     }
 
     @Test

@@ -121,7 +121,9 @@ public class AllwCamControlActivity extends AppCompatActivity implements
         mPlayerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCamera.startVideoStream();
+                if (mCamera != null) {
+                    mCamera.startVideoStream();
+                }
             }
         }, 1000);
     }

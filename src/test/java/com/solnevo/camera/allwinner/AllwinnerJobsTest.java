@@ -85,12 +85,16 @@ public class AllwinnerJobsTest {
 
     /** Connects from the connect screen and opens the control screen it starts. */
     AllwCamControlActivity connect() throws Exception {
+        return open().get();
+    }
+
+    org.robolectric.android.controller.ActivityController<AllwCamControlActivity> open() throws Exception {
         CamConnectionActivity connection = Robolectric.buildActivity(CamConnectionActivity.class).setup().get();
         connection.findViewById(R.id.btn_connrction).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(connection).getNextStartedActivity()) != null);
         assertEquals(AllwCamControlActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(AllwCamControlActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(AllwCamControlActivity.class, next[0]).setup();
     }
 
     @Test
@@ -98,6 +102,12 @@ public class AllwinnerJobsTest {
         AllwCamControlActivity activity = connect();
         waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         assertTrue(SJCamManager.getCamera().hasSdcard);
+    }
+
+    @Test
+    public void closingAtOnceLeavesNoPreviewStartBehind() throws Exception {
+        open().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the preview starts 1 s after opening
     }
 
     @Test

@@ -96,6 +96,9 @@ public class UNDLTool implements UNDLRunnableListener {
 	public void downloadFile(UNDLFile dlFile) {
 		UNDLLog.debug_print(3, TAG, "downloadFile() dlFile.name = " + dlFile.getName());
 		inOnStopDownload = false;
+		if (dlExecutorService == null) {//下载已停止，队列中的文件不会再下载
+			runnables.clear();
+		}
 		boolean check = this.checkExistDownloadFile(dlFile);
 		if (!check) {
 			UNDLRunnable runnable = new UNDLRunnable(dlFile, this);

@@ -86,8 +86,7 @@ public class SStreamPlayer extends FrameLayout implements  IVideoPlayer, Gesture
 
 
     public SStreamPlayer(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public SStreamPlayer(Context context, AttributeSet attrs) {
@@ -231,7 +230,7 @@ public class SStreamPlayer extends FrameLayout implements  IVideoPlayer, Gesture
     private boolean isNeedstop;
 
     public void stop() {
-        if (!isPlaying() || !isVisibility) {
+        if (mediaPlayer == null) {
             return;
         }
         if (mediaPlayer != null) {
