@@ -48,6 +48,7 @@ public class AmbaCamera {
     public volatile boolean playback;
     public volatile File pending;           // the file that 1285 asked for, sent on the next data connection
     public volatile int lost;               // bytes that the data link loses at the end of each file sent
+    public volatile boolean chunked;        // HTTP answers sent chunked, without a Content-Length
     public final List<String> log = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private volatile int token;
@@ -375,7 +376,7 @@ public class AmbaCamera {
             body = Files.readAllBytes(f.toPath());
             ex.getResponseHeaders().add("Last-Modified", new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US).format(new Date(f.lastModified())));
         }
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(200, chunked ? 0 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }

@@ -172,6 +172,23 @@ public class AmbaCameraTest {
     }
 
     @Test
+    public void a12DownloadsAFileSentWithoutItsLength() throws Exception {
+        startCamera("ABA12");
+        cam.chunked = true;
+        CamTests.write(new File(cam.folder, "240102000/090000A.JPG"), "a photo");
+        Activity list = CamTests.openMediaList(connect(CamControlActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "090000a.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(local.toPath())));
+    }
+
+    @Test
     public void sj8ProDownloadsOverItsDataPortWithTheMd5Check() throws Exception {
         startCamera("SJCAMSJ8PRO");
         CamTests.write(new File(cam.folder, "FILE0001.JPG"), "first photo");
@@ -205,6 +222,23 @@ public class AmbaCameraTest {
     }
 
     @Test
+    public void sj8ProGoesOnPastAFileTheCameraNoLongerHas() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "first photo");
+        CamTests.write(new File(cam.folder, "FILE0002.JPG"), "second photo");
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 2));
+        assertTrue(new File(cam.folder, "FILE0001.JPG").delete());     // gone from the card since the list was read
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "file0002.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(list);
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> local.exists()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(new File(local.getParent(), "file0001.jpg").exists());
+    }
+
+    @Test
     public void sj8ProPullToRefreshListsNewFiles() throws Exception {
         startCamera("SJCAMSJ8PRO");
         CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
@@ -222,12 +256,25 @@ public class AmbaCameraTest {
         Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
         assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
         org.robolectric.shadows.ShadowStatFs.registerStats(com.solnevo.camera.utils.FileUtils.getMediaPath(), 100, 100, 100);
-        Activity pre = Robolectric.buildActivity(com.solnevo.camera.medialib.mediadetails.MediaPreActivity.class, CamTests.tap(list, 0)).setup().get();
+        org.robolectric.android.controller.ActivityController<com.solnevo.camera.medialib.mediadetails.MediaPreActivity> c =
+                Robolectric.buildActivity(com.solnevo.camera.medialib.mediadetails.MediaPreActivity.class, CamTests.tap(list, 0)).setup();
+        com.solnevo.camera.medialib.mediadetails.MediaPreActivity pre = c.get();
         File cached = new File(com.solnevo.camera.utils.FileUtils.getExternalCacheDirectory(pre), "FILE0001.JPG");
         assertTrue(CamTests.until(() -> cached.length() == 7));
         assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(cached.toPath())));
         CamTests.click(pre.findViewById(R.id.iv_bg));
         assertEquals(cached.getPath(), shadowOf(pre).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
+
+        com.solnevo.camera.medialib.mediadetails.MediaPreSJ8ProFragment shown =
+                (com.solnevo.camera.medialib.mediadetails.MediaPreSJ8ProFragment) pre.getSupportFragmentManager().findFragmentById(R.id.container);
+        CamTests.click(pre.findViewById(R.id.ib_delete));
+        synchronized (cam) {        // the camera answers the delete only after the screen has closed
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            c.pause().stop().destroy();
+        }
+        assertTrue(CamTests.until(() -> shown.checkDelete().size() == 1));
+        assertTrue(cam.files().isEmpty());
     }
 
     @Test

@@ -232,6 +232,40 @@ public class LyCameraTest {
         assertTrue(CamTests.until(() -> cam.files().size() == 1 && CamTests.listed(list) == 0));
     }
 
+    /** Opens the media list from the control screen; returns its controller. */
+    private static ActivityController<com.solnevo.camera.medialib.medialist.MediaListActivity> mediaList(CamControlActivity control) {
+        CamTests.click(control.findViewById(R.id.iv_medialib));
+        return Robolectric.buildActivity(com.solnevo.camera.medialib.medialist.MediaListActivity.class, shadowOf(control).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void mediaListDownloadAndDeleteGoOnAfterTheScreenCloses() throws Exception {
+        card("DCIM/PHOTO/IMG_0001.JPG", "first photo");
+        card("DCIM/PHOTO/IMG_0002.JPG", "second photo");
+        CamControlActivity control = connect();
+        ActivityController<com.solnevo.camera.medialib.medialist.MediaListActivity> c = mediaList(control);
+        assertTrue(CamTests.until(() -> CamTests.listed(c.get()) == 2));
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "img_0001.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 100, 100);
+        CamTests.tickAll(c.get());
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        CamTests.page(c.get()).findViewById(R.id.ib_download).performClick();
+        c.pause().stop().destroy();         // before the download's progress shows
+        assertTrue(CamTests.until(() -> local.exists() && new File(local.getParent(), "img_0002.jpg").exists()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        ActivityController<com.solnevo.camera.medialib.medialist.MediaListActivity> d = mediaList(control);
+        assertTrue(CamTests.until(() -> CamTests.listed(d.get()) == 2));
+        CamTests.tickAll(d.get());
+        CamTests.bottomBar(d.get(), R.id.ib_delete);
+        synchronized (cam) {        // the camera answers the first delete only after the screen has closed
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            d.pause().stop().destroy();
+        }
+        assertTrue(CamTests.until(() -> cam.files().isEmpty()));
+    }
+
     @Test
     public void mediaListLoadsPageAfterPage() throws Exception {
         cam.stop();

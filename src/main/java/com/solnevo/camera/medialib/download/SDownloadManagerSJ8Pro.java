@@ -117,22 +117,28 @@ public class SDownloadManagerSJ8Pro {
                                     }
                                 });
 
-                            } else {
-                                repeatGet(str, localPath);
+                            } else if (!repeatGet(str, localPath)) {
+                                mCurrentPosition++;
+                                finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                             }
                         }
 
                         @Override
                         public void onResponseError() {
-
+                            mCurrentPosition++;
+                            finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                         }
                     });
+                } else {
+                    mCurrentPosition++;
+                    finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                 }
             }
 
             @Override
             public void onResponseError() {
-
+                mCurrentPosition++;
+                finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
             }
         });
     }

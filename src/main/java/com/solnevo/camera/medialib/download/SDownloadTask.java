@@ -86,6 +86,9 @@ public class SDownloadTask implements Runnable {
                     }
 
                 }
+                if (totalSize == 0 && !_isCancel) {
+                    freeSize = downSize; // no length sent: the whole body read is the file
+                }
                 if (_listener != null && !_isCancel) {
                     _listener.onProgress(_taskId, currentProgress, downSize, totalSize, true);
                 }

@@ -81,10 +81,7 @@ public class SDownloadTaskSJ8Pro{
             if (client != null) {
                 in = new DataInputStream(client.getInputStream());
             }else{
-                if (_listener != null) {
-                    action = ERROR_UNKNOWN;
-                    _listener.onFinishDownload(path, action);
-                }
+                action = ERROR_UNKNOWN;
                 return null;
             }
             client.setSoTimeout(20000);
@@ -106,17 +103,11 @@ public class SDownloadTaskSJ8Pro{
                         _listener.onProgress(_taskId, percent, curLength, contentLength, false);
                     }
                 } catch (ArrayIndexOutOfBoundsException exception) {
-                    if (_listener != null) {
-                        action = ERROR_UNKNOWN;
-                        _listener.onFinishDownload(path, action);
-                    }
+                    action = ERROR_UNKNOWN;
                     break;
                 }
                 if (( client != null &&  client.isClosed() ) || client == null) {
                     action = ERROR_UNKNOWN;
-                    if (_listener != null) {
-                        _listener.onFinishDownload(path, action);
-                    }
                     break;
                 }
             }
@@ -153,7 +144,7 @@ public class SDownloadTaskSJ8Pro{
             }
 
             String newPath = null;
-            File file = new File(path + ".tmp");
+            File file = new File(path);
             if (file.length() != contentLength) {
                 file.delete();
                 if (action == 0) {

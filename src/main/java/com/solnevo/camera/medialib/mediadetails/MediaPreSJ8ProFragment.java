@@ -160,6 +160,9 @@ public class MediaPreSJ8ProFragment extends Fragment implements ViewPager.OnPage
             public void onResponseSuccess(SJCamResponse response) {
                 if (response.isSuccess()) {
                     mDeleteList.add(model);
+                    if (mViewPager == null) {
+                        return; // the screen has closed
+                    }
                     MediaPreSJ8ProChildFragment fragment = fragments.get(mViewPager.getCurrentItem());
                     fragments.remove(fragment);
                     mDatas.remove(model);

@@ -389,7 +389,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     @Override
     public void showMediaDelete(final MediaModel model, final String name, final int progress, final boolean complete) {
 
-        if (getActivity()!= null && getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 

@@ -196,6 +196,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     public void deleteMedia(List<MediaModel> list) {
         isCancelDelete = false;
         final List<MediaModel> willDeleteList = list;
+        final MediaContract.View mediaView = mMediaView; // release() may clear mMediaView while the files are deleted
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -204,14 +205,14 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                 Iterator<MediaModel> iterator = willDeleteList.iterator();
                 while (iterator.hasNext()) {
                     if (isCancelDelete) {
-                        mMediaView.showMediaDelete(null, count + "/" + totalNun, count, true);
+                        mediaView.showMediaDelete(null, count + "/" + totalNun, count, true);
                         break;
                     }
                     MediaModel mediaModel = iterator.next();
                     mCamera.deleteMediaFile(mediaModel.getPath());
                     iterator.remove();
                     count++;
-                    mMediaView.showMediaDelete(mediaModel, count + "/" + totalNun, count, count == totalNun);
+                    mediaView.showMediaDelete(mediaModel, count + "/" + totalNun, count, count == totalNun);
                     SystemClock.sleep(50);
                 }
             }
@@ -249,7 +250,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     //SDownloadManager的回调
     @Override
     public void onSDownload(int current, int maxIndex, int progress) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         mMediaView.showMediaDownload(current + "/" + maxIndex,progress,"",false);
@@ -259,7 +260,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     //SDownloadManager的回调
     @Override
     public void onSDownloadFinish(String filePath) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         mMediaView.showMediaDownload("",100,filePath,false);
@@ -268,7 +269,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     //SDownloadManager的回调
     @Override
     public void onAllDownloadFinish(int successCount, int failCount, int totalCount) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         mMediaView.showMediaDownload("",100,"",true);
