@@ -239,6 +239,22 @@ public class AmbaCameraTest {
     }
 
     @Test
+    public void sj8ProDownloadEndsWhenThePhoneIsFull() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
+        Activity list = CamTests.openMediaList(connect(CamControlSJ8ProActivity.class));
+        assertTrue(CamTests.until(() -> CamTests.listed(list) == 1));
+        File local = new File(com.solnevo.camera.utils.FileUtils.getMediaPath(), "file0001.jpg");
+        org.robolectric.shadows.ShadowStatFs.registerStats(local.getParent(), 100, 0, 0);
+        CamTests.tickAll(list);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        CamTests.bottomBar(list, R.id.ib_download);
+        assertTrue(CamTests.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(local.exists());
+    }
+
+    @Test
     public void sj8ProPullToRefreshListsNewFiles() throws Exception {
         startCamera("SJCAMSJ8PRO");
         CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");

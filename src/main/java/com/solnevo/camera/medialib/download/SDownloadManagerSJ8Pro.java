@@ -158,6 +158,9 @@ public class SDownloadManagerSJ8Pro {
                 if (mErrorCode == SDownloadTask.ERROR_ENOSPC) {
                     return;
                 }
+                if (result == SDownloadTask.ERROR_ENOSPC) {
+                    finishDown(localPath, result); // nothing was asked of the data port, so the camera sends no md5 event
+                }
             }
 
             @Override
