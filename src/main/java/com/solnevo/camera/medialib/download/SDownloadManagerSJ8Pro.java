@@ -117,22 +117,28 @@ public class SDownloadManagerSJ8Pro {
                                     }
                                 });
 
-                            } else {
-                                repeatGet(str, localPath);
+                            } else if (!repeatGet(str, localPath)) {
+                                mCurrentPosition++;
+                                finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                             }
                         }
 
                         @Override
                         public void onResponseError() {
-
+                            mCurrentPosition++;
+                            finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                         }
                     });
+                } else {
+                    mCurrentPosition++;
+                    finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
                 }
             }
 
             @Override
             public void onResponseError() {
-
+                mCurrentPosition++;
+                finishDown(localPath, SDownloadTask.ERROR_UNKNOWN);
             }
         });
     }
@@ -151,6 +157,9 @@ public class SDownloadManagerSJ8Pro {
             public void onFinishDownload(String localPath, int result) {
                 if (mErrorCode == SDownloadTask.ERROR_ENOSPC) {
                     return;
+                }
+                if (result == SDownloadTask.ERROR_ENOSPC) {
+                    finishDown(localPath, result); // nothing was asked of the data port, so the camera sends no md5 event
                 }
             }
 
