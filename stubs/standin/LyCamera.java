@@ -48,7 +48,7 @@ public class LyCamera {
     final Map<String, String> defaults = new LinkedHashMap<>();
     public final Map<String, String> values = new LinkedHashMap<>();
     public volatile int mode = 1, battery = 3;
-    public volatile boolean card = true, on = true;
+    public volatile boolean card = true, on = true, menuList = true;   // menuList: whether it answers the option-list query (3031)
     public volatile long recordStart;       // 0 = not recording
     public volatile String ssid = "LYCAM", password = "12345678", date, time;
     public final List<String> log = new CopyOnWriteArrayList<>();
@@ -189,6 +189,7 @@ public class LyCamera {
                 return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n" + b + "</Function>\n";
             }
             case 3031: {
+                if (!menuList) return "";
                 StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n");
                 for (Map.Entry<String, List<String>> e : options.entrySet()) {
                     b.append("<Item>\n<Cmd>").append(e.getKey()).append("</Cmd>\n<MenuList>\n");

@@ -216,6 +216,23 @@ public class AmbaCameraTest {
     }
 
     @Test
+    public void sj8ProPhotoAndVideoListsAskedTogetherBothGetTheirFiles() throws Exception {
+        startCamera("SJCAMSJ8PRO");
+        CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");
+        CamTests.write(new File(cam.folder, "FILE0002.MP4"), "a video");
+        connect(CamControlSJ8ProActivity.class);
+        java.util.List<String> got = new java.util.ArrayList<>();
+        for (SJCamera.MediaType type : new SJCamera.MediaType[]{SJCamera.MediaType.PHOTO, SJCamera.MediaType.VIDEO}) {
+            SJCamManager.getCamera().getMediaList(type, new com.solnevo.camera.core.callback.SJCamResponseListener<java.util.List<com.solnevo.camera.model.MediaModel>>() {
+                public void onResponseSuccess(java.util.List<com.solnevo.camera.model.MediaModel> files) { got.add(type + ":" + files.get(0).getName()); }
+                public void onResponseError() { got.add(type + ":error"); }
+            });
+        }
+        assertTrue(CamTests.until(() -> got.size() == 2));
+        assertEquals("[PHOTO:FILE0001.JPG, VIDEO:FILE0002.MP4]", got.toString());
+    }
+
+    @Test
     public void sj8ProPhotoPreviewDownloadsThePhotoFirst() throws Exception {
         startCamera("SJCAMSJ8PRO");
         CamTests.write(new File(cam.folder, "FILE0001.JPG"), "a photo");

@@ -78,6 +78,44 @@ public class LyCameraTest {
         assertEquals("1080P 30fps", ((android.widget.TextView) control.findViewById(R.id.tv_size)).getText().toString());
     }
 
+    @Test
+    public void connectWithoutTheCamerasOptionListKeepsTheModelsLists() {
+        cam.menuList = false;
+        connect();
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+    }
+
+    @Test
+    public void connectWithTheModelsParamsSwitchedOffUsesTheLyCamParams() {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("camera_params", 0).edit()
+                .putString("ZD68B", "{\"is_enabled\":false}").commit();
+        connect();
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+    }
+
+    @Test
+    public void connectingAgainOpensANewEventSocket() {
+        connect();
+        assertTrue(CamTests.until(() -> cam.clients() == 1));
+        CamControlActivity again = connect();                 // the same camera connected again: its first event socket is closed
+        assertTrue(CamTests.until(() -> cam.clients() == 2));
+        cam.push(3020, 1);                                     // record start
+        assertTrue(CamTests.until(() -> shown(again, R.id.red_point_layout)));
+    }
+
+    @Test
+    public void aModeChangeAnswersItsCaller() {
+        connect();
+        java.util.List<Boolean> done = new java.util.ArrayList<>();
+        SJCamManager.getCamera().changeCameraMode(0, new com.solnevo.camera.core.callback.SJCamResponseListener<com.solnevo.camera.core.SJCamResponse>() {
+            public void onResponseSuccess(com.solnevo.camera.core.SJCamResponse r) { done.add(r.isSuccess()); }
+            public void onResponseError() { done.add(false); }
+        });
+        assertTrue(CamTests.until(() -> !done.isEmpty()));
+        assertEquals("[true]", done.toString());
+        assertEquals(0, cam.mode);
+    }
+
     private static boolean shown(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
     }
@@ -116,6 +154,23 @@ public class LyCameraTest {
         CamTests.click(control.findViewById(R.id.iv_take));
         assertTrue(CamTests.until(() -> cam.files().size() == 1));
         assertTrue(cam.files().get(0).getName().endsWith(".JPG"));
+    }
+
+    @Test
+    public void aShutterSoundThatFailsStillEndsThePhoto() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0);
+            sound.scheduleEventAtOffset(5, (player, shadow) ->       // from here a call in a wrong state fails, as on a phone
+                    shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+            sound.scheduleErrorAtOffset(10, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return sound;
+        });
+        CamControlActivity control = connect();
+        assertTrue(CamTests.until(() -> control.findViewById(R.id.jftab).isEnabled()));
+        CamTests.click((android.view.View) control.findViewById(R.id.iv_cam_mode_capture).getParent());
+        assertTrue(CamTests.until(() -> cam.mode == 0 && control.findViewById(R.id.iv_take).isEnabled()));
+        CamTests.click(control.findViewById(R.id.iv_take));
+        assertTrue(CamTests.until(() -> cam.files().size() == 1 && SJCamManager.getCamera().shutterFinish));
     }
 
     @Test

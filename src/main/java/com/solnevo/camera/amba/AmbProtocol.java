@@ -136,6 +136,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
             for (AmbCommand command : mAmbCommands) {
                 sendCommand(command, false, null);
             }
+            mAmbCommands.clear(); // 已发出, 下次会话开始时不再重发
         }
     }
 

@@ -658,7 +658,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 }
             }).start();
         }else {
-            if (fileBeans != null) {
+            if (fileBeans != null && !fileBeans.isEmpty()) {
                 List<MediaModel> temp = new ArrayList<>();
                 for (MediaModel bean : fileBeans) {
                     if (type == MediaType.VIDEO) {
@@ -800,6 +800,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 if (response.getParam()==null) {
                     mCameraHandler.sendCamEvent(9, null, 2000L);
                 }
+                handleCameraNotice(response); // A7 拍照: 取景停止后的拍照应答复位状态
                 break;
         }
     }
@@ -1122,7 +1123,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 MediaModel bean = new MediaModel();
-                String[] split = jsonArray.getString(i).split(",");
+                String[] split = jsonArray.getString(i).split(",", -1);
                 String thumb;
                 if (split[0].endsWith("MP4")) {
                     thumb = split[0].replace("MP4", "");
@@ -1138,11 +1139,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     bean.setType(0);
                 }
 
+                long size = TextUtils.isEmpty(split[3]) ? 0 : Long.parseLong(split[3]);
                 bean.setName(split[0]);
-                bean.setSize(FileUtils.parseFileSize(Long.parseLong(split[3])));
+                bean.setSize(FileUtils.parseFileSize(size));
                 bean.setPath(AmbProtocol.at(SJ8_PRO_URL) + bean.getName());
-                bean.setSj8FileSize(Long.parseLong(split[3]));
-                if (!TextUtils.isEmpty(split[3]) && Long.parseLong(split[3]) > 0)
+                bean.setSj8FileSize(size);
+                if (size > 0)
                     fileBeans.add(bean);
             }
 

@@ -86,12 +86,14 @@ public class ResponseQueue<T> {
         }
         updateKeysCount(key, true);
         final Integer count = mKeys.get(key);
-        mCalls.put((key + "-" + count).hashCode(), listener);
+        final int code = (key + "-" + count).hashCode();
+        mCalls.put(code, listener);
         Runnable timeOutRunnable = new Runnable() {
             @Override
             public void run() {
                 if (null != listener) {
                     //timeout
+                    mCalls.remove(code);
                     listener.timeOut();
                     listener.onResponseError();
                 }
@@ -110,15 +112,15 @@ public class ResponseQueue<T> {
 
             return null;
         }
-        Integer count = mKeys.get(key);
-        mKeys.remove(key);
+        int count = mKeys.get(key, 0);
+        // 同一 key 的应答按请求的先后到来: 取最早仍在等的那个请求
+        for (int i = count - 1; i > 0; i--) if (mCalls.indexOfKey((key + "-" + i).hashCode()) >= 0) count = i;
         int code = (key + "-" + count).hashCode();
         if (mCalls.indexOfKey(code) < 0) {
             return null;
         }
         TimeOutResponseListener<T> listener = mCalls.get(code);
         if (null != listener) {
-            updateKeysCount(key, false);
             mCalls.remove(code);
             mHandler.removeCallbacks(listener.getTimeOutRunnable());
         }

@@ -42,7 +42,7 @@ public class SocketHelper {
 
     private InputStreamReader mInStream;
     private OutputStreamWriter mOutStream;
-    private LinkedBlockingQueue<String> mSendQeue;
+    private LinkedBlockingQueue<String> mSendQeue = new LinkedBlockingQueue<String>();
 
     /**
      * 构造函数

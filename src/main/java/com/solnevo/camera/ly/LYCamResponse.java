@@ -26,7 +26,7 @@ public class LYCamResponse extends SJCamResponse {
     }
 
     public void createData(String data) {
-        TextUtils.replace(data, new String[]{"\\n"}, new String[]{""});
+        data = TextUtils.replace(data, new String[]{"\\n"}, new String[]{""}).toString();
 
         mData = data;
     }

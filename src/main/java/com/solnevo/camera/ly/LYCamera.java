@@ -135,6 +135,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             public void run() {
                 if (mSocketHelper != null) {
                     mSocketHelper.release();
+                    mSocketHelper = null; // 连接后 startCameraEventlistener 重开事件 socket
                 }
                 try {
                     syncConnection(applicationContext, listener);
@@ -196,7 +197,6 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             Log.d("1231231", "onClick:  ----------------------9999");
-                            player.start();
                             shutterFinish = true;
                             sendMessage(DIMISS_PROGRESS);
                             return false;
@@ -235,7 +235,6 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 Log.d("1231231", "onClick:  ----------------------151515");
-                                player.start();
                                 shutterFinish = true;
                                 sendMessage(DIMISS_PROGRESS);
                                 return false;
@@ -408,6 +407,22 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         }
 
         List<SJCameraSettingItem> settingItems = setCameraParams(context, cameraInfo, new ResolutionInterceptor(cameraInfo));
+        if (settingItems == null) {
+            cameraInfo.setCameraModel("LYCAM");
+            settingItems = setCameraParams(context, cameraInfo, new ResolutionInterceptor(cameraInfo));
+        }
+        if (settingItems == null) {
+            Console.log("失败2");
+            log(4, "相机设置项参数解析失败：--->>>" + cameraInfo.getCameraModel());
+
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCannectionToCameraError();
+                }
+            });
+            return;
+        }
 
         //获取所有设置项的可选值
         LYCamResponse menuParamsResponse = mProtocol.sendCmdWithStr(Cmd.GET_AllItemList, "all");
@@ -437,7 +452,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             if(item.cmd == null){
                 continue;
             }
-            if (!TextUtils.equals(item.cmd, "2002") && !TextUtils.equals(item.cmd, "3004")&& !TextUtils.equals(item.cmd, "3010")&& !TextUtils.equals(item.cmd, "3011")) {
+            if (menuItemsMap != null && !TextUtils.equals(item.cmd, "2002") && !TextUtils.equals(item.cmd, "3004")&& !TextUtils.equals(item.cmd, "3010")&& !TextUtils.equals(item.cmd, "3011")) {
                 item.setListValuecz(menuItemsMap.get(item.cmd));
                 settingItems.set(i,item);
             }
@@ -456,22 +471,6 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         }
         if (settingItems != null) {
             PreferencesTranslate.attach(context, settingItems);
-        }
-        if (settingItems == null) {
-            cameraInfo.setCameraModel("LYCAM");
-            settingItems = setCameraParams(context, cameraInfo, new ResolutionInterceptor(cameraInfo));
-        }
-        if (settingItems == null) {
-            Console.log("失败2");
-            log(4, "相机设置项参数解析失败：--->>>" + cameraInfo.getCameraModel());
-
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onCannectionToCameraError();
-                }
-            });
-            return;
         }
         if (settingMap != null) {
             syncSettingDefaultValue(settingMap);
@@ -557,10 +556,9 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                     }else{
                         startLiveVideoStream(true);// 打开实时流
                     }
-                } else {
-                    postResponseListener(listener,
-                            response, null);
                 }
+                postResponseListener(listener,
+                        response, null);
             }
 
             @Override
@@ -912,7 +910,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
     }
     private List<MediaModel> parseMediaList(String data, MediaType type) {
         if (TextUtils.isEmpty(data)) {
-            return null;
+            return new ArrayList<>();
         }
         XmlPullParser parser = Xml.newPullParser();
         List<MediaModel> videoList = new ArrayList<>();

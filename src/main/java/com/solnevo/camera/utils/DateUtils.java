@@ -34,8 +34,7 @@ public class DateUtils {
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 //3、取得夏令时差：
         int dstOffset = cal.get(Calendar.DST_OFFSET);
-//4、从本地时间里扣除这些差量，即可以取得UTC时间：
-        cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+//4、getTimeInMillis() 是自 1970 年起的 UTC 毫秒数, 与时区无关, 不必再扣除这些差量
         Log.d("timeUTC", "cal.getTimeInMillis()" + (cal.getTimeInMillis()));
 
         return cal.getTimeInMillis() / 1000 + "";

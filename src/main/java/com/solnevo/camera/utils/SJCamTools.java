@@ -186,8 +186,8 @@ public class SJCamTools {
 
     public static String replaceMOV(String url) {
         String toLower = url.toLowerCase();
-        if (toLower.endsWith("mov")) {
-            return toLower.replace(".mov", ".mp4");
+        if (toLower.endsWith(".mov")) {
+            return url.substring(0, url.length() - ".mov".length()) + ".mp4"; // 只换扩展名, 路径与文件名的大小写不变
         }
         return url;
     }

@@ -1,6 +1,7 @@
 package com.solnevo.camera.amba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solnevo.camera.core.SJCamResponse;
@@ -58,6 +59,11 @@ public class AmbProtocolTest {
             assertTrue(got.get(0), got.get(0).contains("\"rval\":0") && got.get(0).contains("\"param\":\"90\""));
             assertEquals("{\"msg_id\":257,\"token\":0}", cam.log.get(0));
             assertTrue(cam.log.get(1), cam.log.get(1).matches("\\{\"msg_id\":13,\"token\":[1-9][0-9]*\\}"));
+            protocol.reset();                      // a new session sends what waits for it, not the earlier commands again
+            protocol.sendCommand(515, into(got));
+            until(() -> got.size() == 2);
+            assertEquals(cam.log.toString(), 4, cam.log.size());
+            assertTrue(cam.log.get(3), cam.log.get(3).startsWith("{\"msg_id\":515,"));
         } finally {
             protocol.release();
             cam.stop();
@@ -86,11 +92,27 @@ public class AmbProtocolTest {
     @Test
     public void sj8ProFileListKeepsFilesWithDataAndMarksVideos() {
         List<MediaModel> files = new AmbaCamera().getFileSJ8Pro("\ufeff{\"rval\":0,\"msg_id\":2049,\"param\":"
-                + "[\"FILE0001.MP4,THM,0,2048\",\"FILE0002.JPG,,0,1024\",\"FILE0003.JPG,,0,0\"],\"index\":0,\"total\":3}");
+                + "[\"FILE0001.MP4,THM,0,2048\",\"FILE0002.JPG,,0,1024\",\"FILE0003.JPG,,0,0\",\"FILE0004.JPG,,0,\"],\"index\":0,\"total\":4}");
         assertEquals(2, files.size());
         assertTrue(files.get(0).isVideo());
         assertEquals(AmbProtocol.at("http://192.168.42.1/SD/DCIM/100MEDIA/FILE0001.THM"), files.get(0).getThumbUrl());
         assertEquals(AmbProtocol.at("http://192.168.42.1/SD/DCIM/100MEDIA/FILE0002.JPG"), files.get(1).getPath());
         assertEquals(1024, files.get(1).getSj8FileSize());
+    }
+
+    @Test
+    public void anA7PhotoReplyEndsTheStateThatItsViewfinderStopBegan() {
+        System.setProperty("camera.amba.host", "127.0.0.1");
+        System.setProperty("camera.amba.cmd.port", "1");       // no camera: the notices and the reply are fed in below
+        AmbaCamera camera = new AmbaCamera();                  // an A7 (not an A12)
+        AmbProtocol protocol = org.robolectric.util.ReflectionHelpers.getField(camera, "mProtocol");
+        protocol.onReadData("{\"rval\":0,\"msg_id\":7,\"type\":\"start_photo_capture\"}");
+        protocol.onReadData("{\"rval\":0,\"msg_id\":7,\"type\":\"vf_stop\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(camera.isRecording());
+        protocol.onReadData("{\"rval\":0,\"msg_id\":769,\"param\":\"/tmp/fuse_d/DCIM/100MEDIA/0001.JPG\"}");
+        ShadowLooper.idleMainLooper();
+        assertFalse(camera.isRecording());
+        camera.release();
     }
 }

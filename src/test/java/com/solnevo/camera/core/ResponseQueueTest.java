@@ -40,4 +40,16 @@ public class ResponseQueueTest {
         assertEquals("[six:b, five:error]", got.toString());
         assertEquals("[b, late]", all.toString());          // every reply still reaches the camera's own callback
     }
+
+    @Test
+    public void twoRequestsOfOneKeyGetTheirRepliesInTurn() {
+        ResponseQueue<String> queue = new ResponseQueue<>(1000);
+        List<String> got = new ArrayList<>();
+        queue.add(1, into("first", got));
+        queue.add(1, into("second", got));
+        queue.response(1, "a");
+        queue.response(1, "b");
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("[first:a, second:b]", got.toString());
+    }
 }

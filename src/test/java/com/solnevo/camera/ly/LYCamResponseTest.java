@@ -47,5 +47,8 @@ public class LYCamResponseTest {
         assertEquals("2024-01-02", photos.get(0).getDate());
         assertEquals(2, videos.size());
         assertEquals("http://192.168.1.254/DCIM/MOVIE/MOV_0001.MOV?custom=1&cmd=4001", videos.get(0).getThumbUrl());
+        List<MediaModel> none = ReflectionHelpers.callInstanceMethod(camera, "parseMediaList",   // an empty reply: no files
+                ClassParameter.from(String.class, ""), ClassParameter.from(SJCamera.MediaType.class, SJCamera.MediaType.PHOTO));
+        assertEquals(0, none.size());
     }
 }
