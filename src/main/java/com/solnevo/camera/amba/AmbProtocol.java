@@ -103,8 +103,8 @@ public class AmbProtocol implements SocketHelper.SocketListener {
         addCallBack(ambCommand.getMsgId(), listener);
 
         if (mSessionId == 0) {
+            if (isQueue) mAmbCommands.add(ambCommand); // 先入队: 会话应答可能在 startSession 返回前就到了
             startSession();
-            if (isQueue) mAmbCommands.add(ambCommand);
             return;
         }
 
