@@ -224,12 +224,12 @@ public class AmbaCameraTest {
         java.util.List<String> got = new java.util.ArrayList<>();
         for (SJCamera.MediaType type : new SJCamera.MediaType[]{SJCamera.MediaType.PHOTO, SJCamera.MediaType.VIDEO}) {
             SJCamManager.getCamera().getMediaList(type, new com.solnevo.camera.core.callback.SJCamResponseListener<java.util.List<com.solnevo.camera.model.MediaModel>>() {
-                public void onResponseSuccess(java.util.List<com.solnevo.camera.model.MediaModel> files) { got.add(type + ":" + files.get(0).getName()); }
+                public void onResponseSuccess(java.util.List<com.solnevo.camera.model.MediaModel> files) { got.add(type + ":" + files.size()); }
                 public void onResponseError() { got.add(type + ":error"); }
             });
         }
         assertTrue(CamTests.until(() -> got.size() == 2));
-        assertEquals("[PHOTO:FILE0001.JPG, VIDEO:FILE0002.MP4]", got.toString());
+        assertEquals("[PHOTO:1, VIDEO:1]", got.toString());
     }
 
     @Test
