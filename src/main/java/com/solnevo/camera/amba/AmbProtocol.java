@@ -103,8 +103,8 @@ public class AmbProtocol implements SocketHelper.SocketListener {
         addCallBack(ambCommand.getMsgId(), listener);
 
         if (mSessionId == 0) {
+            if (isQueue) mAmbCommands.add(ambCommand); // 先入队: 会话应答可能在 startSession 返回前就到了
             startSession();
-            if (isQueue) mAmbCommands.add(ambCommand);
             return;
         }
 
@@ -136,6 +136,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
             for (AmbCommand command : mAmbCommands) {
                 sendCommand(command, false, null);
             }
+            mAmbCommands.clear(); // 已发出, 下次会话开始时不再重发
         }
     }
 
