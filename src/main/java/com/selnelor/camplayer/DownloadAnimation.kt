@@ -37,7 +37,7 @@ class DownloadAnimation {
         animator.interpolator = interpolator
         animator.addListener(AnimatorCallback {
             des.animate().scaleX(0.5f).scaleY(0.5f).setInterpolator(interpolator).setDuration(100).setListener(AnimatorCallback {
-                des.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(interpolator).setDuration(100).start()
+                des.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(interpolator).setDuration(100).setListener(null).start()
             })
             source.visibility = View.GONE
         })

@@ -43,14 +43,13 @@ class HiCamPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
             holder.setFormat(PixelFormat.RGB_565)
 
             val player = HiCamPlayer()
+            this.player = player
 
             player.setDisplay(holder)
             player.setHiCamPlayerListener(playerListener)
             player.setDataSource(videoSourceUrl)
             player.prepare()
             player.start()
-
-            this.player = player
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Hisi4GCamera;
 
@@ -54,10 +55,12 @@ public class Hisi4GWifiTest {
         assertEquals(DvViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("sjd007", LiveCameraManager.getInstances().getCameraId());
 
-        DvViewActivity a = Robolectric.buildActivity(DvViewActivity.class, i).setup().get();
+        ActivityController<DvViewActivity> screen = Robolectric.buildActivity(DvViewActivity.class, i).setup();
+        DvViewActivity a = screen.get();
         assertTrue(CamTests.until(() -> a.findViewById(m.mifan.module4.R.id.actionRecView).isEnabled()));
         HiCamPlayerView player = (HiCamPlayerView) ((ViewGroup) a.findViewById(m.mifan.module4.R.id.playerAreaView)).getChildAt(0);
         player.surfaceCreated(player.getHolder());
         assertTrue(CamTests.until(() -> camera.rtspPlays == 1));
+        screen.recreate().pause().stop().destroy(); // the phone turns, then the user leaves the screen
     }
 }

@@ -212,6 +212,7 @@ abstract class LiveCamera {
     abstract fun delete(type: Int, path: String)
 
     open fun release() {
+        if (!::pgLive.isInitialized) return
         clearCamera(cameraId)
         pgLive.SetEventListener(null)
         pgLibLiveMultiView.Release(surfaceView)

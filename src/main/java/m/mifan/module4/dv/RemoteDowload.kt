@@ -7,11 +7,12 @@ import com.briletor.plugin.lib.pgLibJNINode
 class RemoteDowload: pgLibLiveMultiRender.OnEventListener {
     private  var cameraId=""
     private lateinit var pgLive: pgLibLiveMultiRender
+    private var initialized = false
      /**
-      * The library is created and initialized only once; later calls only connect to the new id.
+      * The library is created and initialized once until release(); later calls only connect to the new id.
       */
      fun init(context: Context,id:String){
-        if (!this::pgLive.isInitialized){
+        if (!initialized){
             pgLive = pgLibLiveMultiRender()
             pgLive.apply {
 
@@ -36,6 +37,7 @@ class RemoteDowload: pgLibLiveMultiRender.OnEventListener {
                 // no listener.
                 SetEventListener(this@RemoteDowload);
             }
+            initialized = true
         }
         cameraId = id
         pgLive.Connect(cameraId);
@@ -54,6 +56,7 @@ class RemoteDowload: pgLibLiveMultiRender.OnEventListener {
         pgLive!!.FileCancel(cameraId)
         pgLive!!.Clean()
         pgLibJNINode.Clean()
+        initialized = false
 
 
 

@@ -36,6 +36,8 @@ class DvViewActivity : BaseActivity() {
 
     private lateinit var mapViewManager: MapViewManager
 
+    private lateinit var retryConnect: Runnable
+
     private var _actionSound : ActionSound ? = null
     private val actionSound : ActionSound
     get() {
@@ -70,7 +72,7 @@ class DvViewActivity : BaseActivity() {
                 finish()
         }
 
-        val retryConnect = Runnable {
+        retryConnect = Runnable {
             MLog.l("连接重试")
             liveCamera.startPreview()
         }
@@ -291,6 +293,7 @@ class DvViewActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
+        findViewById<ImageButton>(R.id.actionAlbumView).removeCallbacks(retryConnect)
         liveCamera.stopPreview()
     }
 

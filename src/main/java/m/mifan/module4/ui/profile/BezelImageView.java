@@ -132,6 +132,7 @@ public class BezelImageView extends AppCompatImageView {
 
 				mMaskedPaint.setColorFilter((mDesaturateOnPress && isPressed()) ? mDesaturateColorFilter
 						: null);
+				cacheCanvas.saveLayer(mBoundsF, mMaskedPaint);
 
 				super.onDraw(cacheCanvas);
 

@@ -65,7 +65,7 @@ class SignViewModel : CoroutineScopeViewMode() {
             Pair("loginname", uid),
             Pair("companyid", 0),
             Pair("country", ""),
-            Pair("sex ", sex),
+            Pair("sex", sex),
             Pair("source", source),
             Pair("avatar", avatar)
         )

@@ -3,6 +3,8 @@ package m.mifan.module4.ui.dv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+import android.animation.ValueAnimator;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,10 @@ public class MonitorEventTest extends CloudTestBase {
         assertEquals("1", ((TextView) a.findViewById(R.id.tvCountView)).getText().toString());
         assertEquals("ev24.mp4", MonitorDownload.INSTANCE.getList().iterator().next().getFileName());
         assertEquals(3, server.log.stream().filter(r -> r.contains("push/messages")).count()); // no more after the empty page
+        for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // frame by frame, as an animation that never ends would never let the looper idle
+        }
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount()); // the event has flown to the list icon, whose animation is over
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.yalantis.ucrop.UCropActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -95,5 +100,27 @@ public class ProfileTest extends CloudTestBase {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast()); // no "failed": the view was handed the saved URL
+    }
+
+    /** The colour that the view shows at (at, at). */
+    private static int pixel(View v, int at) {
+        Bitmap shown = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shown));
+        return shown.getPixel(at, at);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAvatarIsShownInAnOval() throws Exception {
+        CloudServer.Account me = signIn("oval@example.com");
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        square.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.objects.put("avatars/oval.png", png.toByteArray());
+        me.avatar = server.url() + "avatars/oval.png";
+        View avatar = Robolectric.buildActivity(ProfileActivity.class).setup().get().findViewById(R.id.imageViewAvatar);
+        until(() -> avatar.getWidth() > 0 && Color.BLUE == pixel(avatar, avatar.getWidth() / 2));
+        assertEquals(0, Color.alpha(pixel(avatar, 1))); // a corner lies outside the oval
     }
 }

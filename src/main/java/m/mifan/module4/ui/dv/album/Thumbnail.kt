@@ -41,7 +41,7 @@ class Thumbnail(
             File(path).delete()
             MLog.l("thumbnailFinish:文件不完整，删除")
         } else {
-            diskLruCache.edit(name)!!.commit()
+            diskLruCache.edit(name)!!.apply { File(path).renameTo(getFile(0)) }.commit()
         }
         indexMap.remove(name)
         // 删除已经获取的文件

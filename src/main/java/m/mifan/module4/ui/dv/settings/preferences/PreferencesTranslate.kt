@@ -24,7 +24,7 @@ class PreferencesTranslate(json: String) {
                 //1，系统语言与国家
                 //2，系统语言
                 //3，默认语言
-                if (languageCode.isEmpty()) {
+                if (languageCode.isEmpty() || languageCode == defaultLanguageCode) {
                     languageCode = if (this.has(
                             "${systemLanguageCode}${systemLanguageCountry}"
                         )
