@@ -119,21 +119,21 @@ public class OauthLoginPresenter {
 			final PlatformDb db = platform.getDb();
 			final String userName = db.getUserName(),
 					icon = db.getUserIcon(), userId = db.getUserId();
-			int escape = 3;
+			int sex = 3;
 			String gender = db.getUserGender();
 
 			if ("m".equals(gender) || "1".equals(gender)) {
-				escape = 1;
+				sex = 1;
 			} else if ("f".equals(gender) || "0".equals(gender)) {
-				escape = 2;
+				sex = 2;
 			}
 
 			if (mPresenterView != null) {
-				final int finalEscape = escape;
+				final int finalSex = sex;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mPresenterView.onLoginSuccess(userName, icon, finalEscape, userId, mLoginType);
+						mPresenterView.onLoginSuccess(userName, icon, finalSex, userId, mLoginType);
 						mPresenterView.onLoginFinish();
 					}
 				});

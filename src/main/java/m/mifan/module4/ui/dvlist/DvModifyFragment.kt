@@ -68,14 +68,14 @@ class DvModifyFragment : Fragment() {
     }
 
     private fun onMenuSaveClick() {
-        val taskName = requireView().findViewById<EditText>(R.id.editTextDvId).text.toString()
-        if (taskName.isEmpty()) {
+        val name = requireView().findViewById<EditText>(R.id.editTextDvId).text.toString()
+        if (name.isEmpty()) {
             return
         }
         val item = item ?: return
         val deviceId = item.deviceId
         val default = requireView().findViewById<Switch>(R.id.switchDefaultDv).isChecked
-        viewModel.dvModify(taskName, deviceId, default) {
+        viewModel.dvModify(name, deviceId, default) {
             if (it.success()) {
                 activity?.supportFragmentManager?.popBackStack()
             } else {
