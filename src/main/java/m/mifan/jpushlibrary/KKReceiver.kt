@@ -44,8 +44,7 @@ class KKReceiver : BroadcastReceiver() {
                         event.msg = alert.optString("body") ?: ""
                     }
                 }
-                val temp = obj.optString("messageEvent") ?: ""
-                event.event = temp
+                event.event = obj.optString("messageEvent") ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -52,9 +52,9 @@ class RemoteDowload: pgLibLiveMultiRender.OnEventListener {
 
 
         clearCamera(cameraId)
-        pgLive!!.SetEventListener(null)
-        pgLive!!.FileCancel(cameraId)
-        pgLive!!.Clean()
+        pgLive.SetEventListener(null)
+        pgLive.FileCancel(cameraId)
+        pgLive.Clean()
         pgLibJNINode.Clean()
         initialized = false
 
