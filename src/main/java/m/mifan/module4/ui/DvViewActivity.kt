@@ -10,6 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import com.selnelor.camplayer.HiCamPlayerView
 import com.renvofen.maplib.MapViewManager
@@ -206,7 +207,7 @@ class DvViewActivity : BaseActivity() {
     private fun setFullScreen(full: Boolean) {
         findViewById<ImageButton>(R.id.actionFullScreenButton).setImageResource(if (full) R.drawable.ic_fullscreen_exit_black_24dp else R.drawable.ic_fullscreen_black_24dp)
 
-        playerAreaView.layoutParams.height = if (full) -1 else 0
+        playerAreaView.layoutParams.height = if (full) android.view.ViewGroup.LayoutParams.MATCH_PARENT else ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 
         playerAreaView.layoutParams = playerAreaView.layoutParams
 

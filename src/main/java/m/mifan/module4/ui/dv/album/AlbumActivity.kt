@@ -1,5 +1,6 @@
 package m.mifan.module4.ui.dv.album
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
@@ -52,10 +53,10 @@ class AlbumActivity : BaseActivity(),CameraAlbumFragment.ActionDelegateUser {
         for (i in 0 until findViewById<Toolbar>(R.id.actionToolbar).menu.size()) {
             val item = findViewById<Toolbar>(R.id.actionToolbar).menu.getItem(i)
             if(item.icon!=null) {
-                DrawableCompat.setTint(item.icon.mutate(), -0x1)
+                DrawableCompat.setTint(item.icon.mutate(), Color.WHITE)
             }
         }
-        findViewById<Toolbar>(R.id.actionToolbar).navigationIcon?.run { DrawableCompat.setTint(mutate(), -0x1) }
+        findViewById<Toolbar>(R.id.actionToolbar).navigationIcon?.run { DrawableCompat.setTint(mutate(), Color.WHITE) }
         findViewById<Toolbar>(R.id.actionToolbar).setNavigationOnClickListener { actionDelegate?.onSelectionModeAction(false) }
         findViewById<Toolbar>(R.id.actionToolbar).setOnMenuItemClickListener {
             when (it.itemId) {
