@@ -1,6 +1,7 @@
 package m.mifan.module4
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.lifecycle.LifecycleOwner
@@ -28,7 +29,7 @@ class Camera4GManager {
 
     fun init(app: Application) {
         this.app = app
-        preferences = app.applicationContext.getSharedPreferences("Camera4GManager", 0)
+        preferences = app.applicationContext.getSharedPreferences("Camera4GManager", Context.MODE_PRIVATE)
         Api.token = preferences.getString("token", "")!!
         Api.uid = preferences.getString("uid", "")!!
         if (!isSignIn()) {
