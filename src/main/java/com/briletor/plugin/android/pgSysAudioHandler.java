@@ -48,19 +48,19 @@ public class pgSysAudioHandler {
      */
     public static Handler InputHandlerGet() {
         try {
-            Handler W_handlerRes = null;
+            Handler handlerRes = null;
             synchronized (s_atomicHandler) {
                 // A second get for a slot that is already held returns null rather than the shared
                 // Handler, so every get must be paired with a release.
                 if (!s_bInputHandler) {// No input handler
                     if (ThreadStart()) {
-                        W_handlerRes = s_thisHandler;
+                        handlerRes = s_thisHandler;
                         s_bInputHandler = true;
                     }
                 }
             }
             // This is null if the slot was already taken or the thread did not start in time.
-            return W_handlerRes;
+            return handlerRes;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -94,16 +94,16 @@ public class pgSysAudioHandler {
      */
     public static Handler OutputHandlerGet() {
         try {
-            Handler W_handlerRes = null;
+            Handler handlerRes = null;
             synchronized (s_atomicHandler) {
                 if (!s_bOutputHandler) {// No Output Handler
                     if (ThreadStart()) {
-                        W_handlerRes = s_thisHandler;
+                        handlerRes = s_thisHandler;
                         s_bOutputHandler = true;
                     }
                 }
             }
-            return W_handlerRes;
+            return handlerRes;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

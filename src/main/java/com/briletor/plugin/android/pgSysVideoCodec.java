@@ -259,19 +259,19 @@ public class pgSysVideoCodec {
                 int iAlignHeight = m_iAlignHeight;
                 if (m_iSizeXY < iSize) {
                     if (iAlignHeight == 0) {
-                        // Guess the alignment from the output size; bFind stays true when no match
-                        boolean bFind = true;
+                        // Guess the alignment from the output size
+                        boolean bNotFound = true;
                         if (iAlignWidth == 0) {
                             for (int x = 16; x <= 128; x *= 2) {
                                 for (int y = 16; y <= x; y *= 2) {
                                     iAlignWidth = ((m_iWidth - 1) / x + 1) * x;
                                     iAlignHeight = ((m_iHeight - 1) / y + 1) * y;
                                     if (iSize == (iAlignWidth * iAlignHeight * 3) / 2) {
-                                        bFind = false;
+                                        bNotFound = false;
                                         break;
                                     }
                                 }
-                                if (!bFind) {
+                                if (!bNotFound) {
                                     break;
                                 }
                             }
@@ -279,12 +279,12 @@ public class pgSysVideoCodec {
                             for (int y = 16; y <= 128; y *= 2) {
                                 iAlignHeight = ((m_iHeight - 1) / y + 1) * y;
                                 if (iSize == (iAlignWidth * iAlignHeight * 3) / 2) {
-                                    bFind = false;
+                                    bNotFound = false;
                                     break;
                                 }
                             }
                         }
-                        if (bFind) {
+                        if (bNotFound) {
                             iAlignWidth = m_iWidth;
                             iAlignHeight = m_iHeight;
                         }
