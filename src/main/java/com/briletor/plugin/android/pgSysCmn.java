@@ -335,7 +335,7 @@ public class pgSysCmn
 			pgSysFileDialog	dlg
 						= new pgSysFileDialog(ctx, iType, sDefault, sFilter, sExt);
 
-			if (dlg.DoModel() != 0)
+			if (dlg.DoModal() != 0)
 			{
 				Log.d("pgnpp", "UIDlgFile 2");
 				return dlg.getPath();

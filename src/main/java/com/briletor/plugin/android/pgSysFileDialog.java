@@ -275,7 +275,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 		return List;
 	}
 	
-	private	String	getSubDir(String sPath)
+	private	String	getParentDir(String sPath)
 	{
 		String str = "";
 		if (sPath.endsWith("/"))
@@ -296,7 +296,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 					
 			if (str.equals(".."))
 			{
-				m_strPath = getSubDir(m_strPath);
+				m_strPath = getParentDir(m_strPath);
 			}
 			else
 			{
@@ -310,7 +310,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 				}
 				else
 				{
-					m_strPath = getSubDir(m_strPath) + "/" + str;
+					m_strPath = getParentDir(m_strPath) + "/" + str;
 				}
 			}
 			if (m_iType == TYPE_Open
@@ -346,7 +346,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 	{
 		if (v.getId() == m_btnBack.getId())
 		{
-			m_strPath = getSubDir(m_strPath);
+			m_strPath = getParentDir(m_strPath);
 			if (m_iType == TYPE_Open
 				|| m_iType == TYPE_Dir)
 			{
@@ -367,7 +367,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 				}
 				if (new File(m_strPath).isFile())
 				{
-					m_strPath = getSubDir(m_strPath);
+					m_strPath = getParentDir(m_strPath);
 				}
 				m_strPath += "/" + sFile;
 				EndDialog(1);
@@ -403,7 +403,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 	}
 
 	// Shows the dialog and blocks in a nested loop until EndDialog is called.
-	public int	DoModel()
+	public int	DoModal()
 	{
 		m_Handler = new Handler()
 					{
