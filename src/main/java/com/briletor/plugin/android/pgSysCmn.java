@@ -323,7 +323,7 @@ public class pgSysCmn
 
 		try
 		{
-			if (iType < 0 || iType > 2)
+			if (iType < pgSysFileDialog.TYPE_Open || iType > pgSysFileDialog.TYPE_Dir)
 			{
 				return null;
 			}

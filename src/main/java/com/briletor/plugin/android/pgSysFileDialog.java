@@ -43,7 +43,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 	private	ListView	m_lsView;
 	private	TextView	m_txtCurPath;
 	private	String	m_strPath;
-	private	int		m_iType = 1;
+	private	int		m_iType = TYPE_Save;
 	private	EditText		m_editFileName;
 	private	LinearLayout	m_Layout;
 	private	String[]		m_arrFileExt = null;
@@ -162,7 +162,7 @@ class pgSysFileDialog extends Dialog implements View.OnClickListener
 			}
 
 			Resources r = ctxPlugin.getResources();
-			XmlResourceParser rl = (XmlResourceParser) r.getLayout(R.layout.filedlg);
+			XmlResourceParser rl = r.getLayout(R.layout.filedlg);
 
 			//设置自定义的view
 			LayoutInflater inflater = (LayoutInflater) ctxPlugin.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

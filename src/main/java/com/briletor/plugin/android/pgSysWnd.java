@@ -117,7 +117,7 @@ public class pgSysWnd extends SurfaceView
 	private Paint m_PaintVideo = null;
 	private Rect m_RectVideo = null;
 	
-	private int m_iVideoFillMode = 0;
+	private int m_iVideoFillMode = VIDEO_BITMAP_DstInSrc;
 	/**
 	 * Number of upcoming frames that clear the surface to black before drawing. It is set to 4
 	 * whenever the frame size or the fill mode changes.
@@ -133,7 +133,7 @@ public class pgSysWnd extends SurfaceView
 	private final static int VIDEO_MODE_OpenGL = 1;
 	private final static int VIDEO_MODE_GUI = 2;
 	
-	private int m_iVideoMode = 0;
+	private int m_iVideoMode = VIDEO_MODE_Unknown;
 	private int m_iVideoHasSurface = 0;
 	/**
 	 * Frame pixels as ARGB ints with a row stride of m_iVideoWidth. VideoBufferAlloc sizes it, and
