@@ -62,7 +62,7 @@ public class ImageEdit {
 
             @Override
             protected String doInBackground(Void... params) {
-                boolean result = rotationImage2(inPath, mRotationPath, angle);
+                boolean result = rotateAndSave(inPath, mRotationPath, angle);
                 return result ? mRotationPath : null;
             }
 
@@ -79,7 +79,7 @@ public class ImageEdit {
     }
 
     //图片旋转2
-    private boolean rotationImage2(String inPath, String outPath, float angle) {
+    private boolean rotateAndSave(String inPath, String outPath, float angle) {
         Bitmap bitmap = null;
         Bitmap newBitmap = null;
         String path = null;

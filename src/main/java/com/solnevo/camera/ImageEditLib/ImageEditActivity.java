@@ -129,7 +129,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         });
         mRlvAction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRlvAction.setAdapter(mEditObjAdapter);
-        mFilterObjs = checkNullDatas(mFilterObjs, 2);
+        mFilterObjs = checkNullDatas(mFilterObjs, ImageEditFactory.Mode.FILTER);
         new ColorFilterPreviewTask(this, getRotationImagePath(), this).execute(mFilterObjs);
     }
 
@@ -143,11 +143,11 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
     public void onTabSelect(View tabView) {
         switch (tabView.getId()) {
             case R.id.ll_tab_1:
-                mToolsObjs = checkNullDatas(mToolsObjs, 1);
+                mToolsObjs = checkNullDatas(mToolsObjs, ImageEditFactory.Mode.TOOLS);
                 mCurrentEffectObjs = mToolsObjs;
                 break;
             case R.id.ll_tab_2:
-                mFilterObjs = checkNullDatas(mFilterObjs, 2);
+                mFilterObjs = checkNullDatas(mFilterObjs, ImageEditFactory.Mode.FILTER);
                 mCurrentEffectObjs = mFilterObjs;
                 if (isRotation) {
                     isRotation = false;
@@ -155,7 +155,7 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
                 }
                 break;
             case R.id.ll_tab_3:
-                mEffectObjs = checkNullDatas(mEffectObjs, 3);
+                mEffectObjs = checkNullDatas(mEffectObjs, ImageEditFactory.Mode.EFFECT);
                 mCurrentEffectObjs = mEffectObjs;
                 break;
         }
@@ -214,37 +214,37 @@ public class ImageEditActivity extends AppCompatActivity implements SimpleTabLin
         ImageEditObj imageEditObj = mCurrentEffectObjs.get(position);
         boolean startEffect = true;
         switch (imageEditObj.getEffect()) {
-            case 273:
+            case ImageEditFactory.Effect.FILTER:
                 mColorFilter = imageEditObj.getFilter();
                 applyColorFilter();
                 startEffect = false;
                 break;
-            case 1:
+            case ImageEditFactory.Tools.LEFT_ROTATE:
                 mCoverRotation -= 90f;
                 rotationImage(-90f);
                 startEffect = false;
                 break;
-            case 2:
+            case ImageEditFactory.Tools.RIGHT_ROTATE:
                 mCoverRotation += 90f;
                 rotationImage(90f);
                 startEffect = false;
                 break;
-            case 3:
+            case ImageEditFactory.Tools.CLIP:
                 ImageEditClipActivity.open(this, getRotationImagePath(), mCoverRotation);
                 startEffect = false;
                 break;
             // 这些效果在单独的页面中编辑
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case ImageEditFactory.Tools.BRIGHTNESS:
+            case ImageEditFactory.Tools.CONTRAST:
+            case ImageEditFactory.Tools.SATURABILITY:
+            case ImageEditFactory.Tools.ACUTANCE:
+            case ImageEditFactory.Tools.EXPOSURE:
+            case ImageEditFactory.Tools.CHROMA:
+            case ImageEditFactory.Effect.BLUR:
+            case ImageEditFactory.Effect.CARTOON:
+            case ImageEditFactory.Effect.RELIEF:
+            case ImageEditFactory.Effect.WHITE_BALANCE:
+            case ImageEditFactory.Effect.THE_SKETCH:
                 break;
             default:
                 startEffect = false;

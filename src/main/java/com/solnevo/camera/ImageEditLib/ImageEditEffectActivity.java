@@ -179,8 +179,8 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
     }
 
     // Applies the filter for the effect type to the cover image and keeps its adjuster
-    private void setGPUImageFilterAdjust(int efffectType) {
-        GPUImageFilter gpuImageFilter = getFilterEffectForType(efffectType);
+    private void setGPUImageFilterAdjust(int effectType) {
+        GPUImageFilter gpuImageFilter = getFilterEffectForType(effectType);
         // The adjuster wraps the same filter instance the view renders, so adjusting it changes
         // what is drawn.
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(gpuImageFilter);
@@ -192,53 +192,53 @@ public class ImageEditEffectActivity extends AppCompatActivity implements SeekBa
      *
      * @return filter
      */
-    private GPUImageFilter getFilterEffectForType(int efffectType) {
+    private GPUImageFilter getFilterEffectForType(int effectType) {
         String title = null;
         GPUImageFilterTools.FilterType filterType = null;
         // For example, type 5 gives the contrast title and CONTRAST. Any type not listed, such as
         // 0, leaves both title and filterType null.
-        switch (efffectType) {
-            case 4:
+        switch (effectType) {
+            case ImageEditFactory.Tools.BRIGHTNESS:
                 title = getResources().getString(R.string.editor_tools_brightness);
                 filterType = GPUImageFilterTools.FilterType.BRIGHTNESS;
                 break;
-            case 5:
+            case ImageEditFactory.Tools.CONTRAST:
                 title = getResources().getString(R.string.editor_tools_contrast);
                 filterType = GPUImageFilterTools.FilterType.CONTRAST;
                 break;
-            case 6:
+            case ImageEditFactory.Tools.SATURABILITY:
                 title = getResources().getString(R.string.editor_tools_saturation);
                 filterType = GPUImageFilterTools.FilterType.SATURATION;
                 break;
-            case 7:
+            case ImageEditFactory.Tools.ACUTANCE:
                 title = getResources().getString(R.string.editor_tools_sharpness);
                 filterType = GPUImageFilterTools.FilterType.SHARPEN;
                 break;
-            case 8:
+            case ImageEditFactory.Tools.EXPOSURE:
                 title = getResources().getString(R.string.editor_tools_exposure);
                 filterType = GPUImageFilterTools.FilterType.EXPOSURE;
                 break;
-            case 9:
+            case ImageEditFactory.Tools.CHROMA:
                 title = getResources().getString(R.string.editor_tools_hue);
                 filterType = GPUImageFilterTools.FilterType.HUE;
                 break;
-            case 18:
+            case ImageEditFactory.Effect.BLUR:
                 title = getResources().getString(R.string.spec_effect_blur);
                 filterType = GPUImageFilterTools.FilterType.GAUSSIAN_BLUR;
                 break;
-            case 19:
+            case ImageEditFactory.Effect.CARTOON:
                 title = getResources().getString(R.string.spec_effect_toon);
                 filterType = GPUImageFilterTools.FilterType.TOON;
                 break;
-            case 20:
+            case ImageEditFactory.Effect.RELIEF:
                 title = getResources().getString(R.string.spec_effect_emboss);
                 filterType = GPUImageFilterTools.FilterType.EMBOSS;
                 break;
-            case 21:
+            case ImageEditFactory.Effect.WHITE_BALANCE:
                 title = getResources().getString(R.string.spec_effect_white_balance);
                 filterType = GPUImageFilterTools.FilterType.WHITE_BALANCE;
                 break;
-            case 22:
+            case ImageEditFactory.Effect.THE_SKETCH:
                 title = getResources().getString(R.string.spec_effect_sketch);
                 filterType = GPUImageFilterTools.FilterType.SKETCH;
                 break;
