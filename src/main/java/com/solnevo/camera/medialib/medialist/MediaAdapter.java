@@ -97,7 +97,7 @@ public class MediaAdapter extends SectionAdapter<MediaModel> {
         }
         holder.setVisibility(R.id.tv_d_mark,s.isDownloaded());
 
-        holder.setVisibility(R.id.iv_video,s.getType() == 1);
+        holder.setVisibility(R.id.iv_video,s.getType() == MediaModel.TYPE_VIDEO);
 
         holder.setText(R.id.tv_size, s.getSize());
 

@@ -78,10 +78,10 @@ public class MediaListActivity extends AppCompatActivity implements MediaListFra
 
         int[] titles = new int[]{R.string.photo, R.string.video, R.string.video_urgent};
         mFragments = new ArrayList<>();
-        mFragments.add(MediaListFragment.newInstance(0));
-        mFragments.add(MediaListFragment.newInstance(1));
+        mFragments.add(MediaListFragment.newInstance(MediaListFragment.PHOTO_TYPE));
+        mFragments.add(MediaListFragment.newInstance(MediaListFragment.VIDEO_TYPE));
         if (mSjCamera.isSupportEmrDirectory()) {
-            mFragments.add(MediaListFragment.newInstance(2));
+            mFragments.add(MediaListFragment.newInstance(MediaListFragment.VIDEO_URGENT_TYPE));
         }
 
         mAdapter = new MediaFragmentAdapter(this,getSupportFragmentManager(),titles,mFragments);

@@ -31,6 +31,7 @@ import com.solnevo.camera.R;
 import com.solnevo.camera.WebVideoPlayActivity;
 import com.solnevo.camera.amba.AmbaCamera;
 import com.solnevo.camera.core.SJCamManager;
+import com.solnevo.camera.medialib.mediadetails.MediaPreActivity;
 import com.solnevo.camera.core.SJCamera;
 import com.solnevo.camera.mediaplayer.IjkPlayerActivity;
 import com.solnevo.camera.model.MediaModel;
@@ -72,7 +73,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     private AmbaCamera mAmbaCamera;
     private boolean IsClickSingleDown;//Whether the download was started for a single file from the play type dialog
 
-    // Bound by MediaListFragment$$ViewBinder
+    // Bound by MediaListFragment_ViewBinding
     SwipeRefreshLayout mSwipeRefreshLayout;
     RecyclerView mRecyclerView;
     View mEmptyView;
@@ -524,7 +525,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             if (data == null) {
                 return;
             }
-            ArrayList<MediaModel> deletedModels = data.getParcelableArrayListExtra("EXTRA_DELETE");
+            ArrayList<MediaModel> deletedModels = data.getParcelableArrayListExtra(MediaPreActivity.EXTRA_DELETE);
             for (MediaModel deletedModel : deletedModels) {
                 mDatas.remove(deletedModel);
             }

@@ -78,9 +78,9 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
             mMediaView.showLoading();
         }
         SJCamera.MediaType type = SJCamera.MediaType.ALL;
-        if(localTabPos == 0) {
+        if(localTabPos == MediaListFragment.PHOTO_TYPE) {
             type = SJCamera.MediaType.PHOTO;
-        }else if(localTabPos == 1) {
+        }else if(localTabPos == MediaListFragment.VIDEO_TYPE) {
             type = SJCamera.MediaType.VIDEO;
         }
         mCamera.getMediaList(type,page, new SJCamResponseListener<List<MediaModel>>() {
@@ -123,11 +123,11 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
         }
         mMediaView.showLoading();
         SJCamera.MediaType type = SJCamera.MediaType.ALL;
-        if(localTabPos == 0) {
+        if(localTabPos == MediaListFragment.PHOTO_TYPE) {
             type = SJCamera.MediaType.PHOTO;
-        }else if(localTabPos == 1) {
+        }else if(localTabPos == MediaListFragment.VIDEO_TYPE) {
             type = SJCamera.MediaType.VIDEO;
-        } else if(localTabPos == 2){
+        } else if(localTabPos == MediaListFragment.VIDEO_URGENT_TYPE){
             type = SJCamera.MediaType.Emergency_Video;
         }
         mCamera.getMediaList(type, new SJCamResponseListener<List<MediaModel>>() {
@@ -241,9 +241,9 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     @Override
     public void gotoPre(Context context, Fragment fragment, List<MediaModel> list, int clickPos) {
         Intent intent = new Intent(context, MediaPreActivity.class);
-        intent.putParcelableArrayListExtra("EXTRA_LIST", (ArrayList<? extends Parcelable>) list);
-        intent.putExtra("EXTRA_INDEX", clickPos);
-        intent.putExtra("EXTRA_SJ8PRO", isSJ8Pro());
+        intent.putParcelableArrayListExtra(MediaPreActivity.EXTRA_LIST, (ArrayList<? extends Parcelable>) list);
+        intent.putExtra(MediaPreActivity.EXTRA_INDEX, clickPos);
+        intent.putExtra(MediaPreActivity.EXTRA_SJ8PRO, isSJ8Pro());
         fragment.startActivityForResult(intent, 1);
     }
 
@@ -268,7 +268,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     //SDownloadManager的回调
     @Override
-    public void onAllDownloadFinish(int successCount, int failCount, int totalCount) {
+    public void onAllDownloadFinish(int successCount, int failCount, int errorCode) {
         if (isCancelDownload || isRelease) {
             return;
         }
