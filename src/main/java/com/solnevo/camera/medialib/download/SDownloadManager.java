@@ -17,7 +17,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     private List<Future<?>> mFutures;
     private int mErrorCount;
     private int mSuccCount;
-    private int mTaskConunt;
+    private int mTaskCount;
     private int mCurrentTaskId;
     private int mErrorCode;
     private OnSDownloadListener mDownloadListener;
@@ -48,12 +48,12 @@ public class SDownloadManager implements SDownloadTaskListener {
         mTasks.add(task);
         Future<?> future = mExecutor.submit(task);
         mFutures.add(future);
-        mTaskConunt++;
+        mTaskCount++;
     }
 
 
     public void reSet() {
-        mTaskConunt = 0;
+        mTaskCount = 0;
         mCurrentTaskId = 0;
         mSuccCount = 0;
         mErrorCount = 0;
@@ -84,7 +84,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     public void onProgress(int taskId, int progress, long downSize, long allSize, boolean isFinish) {
         Bundle b = new Bundle();
         b.putInt(FINISHCOUNT, mCurrentTaskId);
-        b.putInt(TASKCOUNT, mTaskConunt);
+        b.putInt(TASKCOUNT, mTaskCount);
         b.putInt(PROGRESS, progress);
         Message message = mHandler.obtainMessage();
         message.what = MSG_PROGRESS;
@@ -116,7 +116,7 @@ public class SDownloadManager implements SDownloadTaskListener {
         if (errorCode > 0) {
             mErrorCount++;
         }
-        if (mCurrentTaskId == mTaskConunt || errorCode == SDownloadTask.ERROR_ENOSPC) {
+        if (mCurrentTaskId == mTaskCount || errorCode == SDownloadTask.ERROR_ENOSPC) {
             this.mErrorCode = errorCode;
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_FINISHALL;

@@ -34,7 +34,7 @@ public class SDownloadManagerSJ8Pro {
     private boolean stopGet;
     private boolean pauseGet;
     private boolean startGet;
-    private SDownloadTaskSJ8Pro mDownloadTask3;
+    private SDownloadTaskSJ8Pro mDownloadTask;
     private int delayTime;
     private int delayTimeFile;
     private List<DownFileBean> mTaskList;
@@ -50,7 +50,7 @@ public class SDownloadManagerSJ8Pro {
         delayTimeFile = 500;
         mAmbaCamera = (AmbaCamera) SJCamManager.getCamera();
         mIPAddress = mAmbaCamera.getIPAddress();
-        mDownloadTask3 = new SDownloadTaskSJ8Pro();
+        mDownloadTask = new SDownloadTaskSJ8Pro();
     }
 
     public void addTask(String url, String localPath) {
@@ -88,7 +88,7 @@ public class SDownloadManagerSJ8Pro {
                         public void onResponseSuccess(SJCamResponse camResponse) {
                             if (camResponse.isSuccess()) {
 
-                                starSocket(localPath, camResponse);
+                                startSocket(localPath, camResponse);
 
                                 mAmbaCamera.addDownBitmapEventListener(new DownBitmapEvent() {
                                     @Override
@@ -96,7 +96,7 @@ public class SDownloadManagerSJ8Pro {
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mDownloadTask3.stopReceive();
+                                                mDownloadTask.stopReceive();
                                                 String localMD5 = null;
                                                 try {
                                                     if (FileUtils.isFileValid(localPath)) {
@@ -144,7 +144,7 @@ public class SDownloadManagerSJ8Pro {
     }
 
 
-    private void starSocket(String localPath, SJCamResponse camResponse) {
+    private void startSocket(String localPath, SJCamResponse camResponse) {
         long size = 0;
         try {
             JSONObject jsonObject = new JSONObject(camResponse.getSource());
@@ -152,7 +152,7 @@ public class SDownloadManagerSJ8Pro {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mDownloadTask3.startReceive(localPath, size, new SDownloadTaskListener() {
+        mDownloadTask.startReceive(localPath, size, new SDownloadTaskListener() {
             @Override
             public void onFinishDownload(String localPath, int result) {
                 if (mErrorCode == SDownloadTask.ERROR_ENOSPC) {
@@ -286,7 +286,7 @@ public class SDownloadManagerSJ8Pro {
         startGet = false;
         mTaskList.clear();
         mCurrentPosition = 0;
-        mDownloadTask3.stopReceive();
+        mDownloadTask.stopReceive();
         mHandler.removeCallbacksAndMessages(null);
     }
 

@@ -47,7 +47,7 @@ public class SDownloadTask implements Runnable {
         long totalSize = 0;
         long downSize = 0;
         // expected size of the finished file, checked against the temp file at the end
-        long freeSize = 0;
+        long expectedSize = 0;
         int currentProgress = 0;
         String localPath = null;
         Log.d("1231231", "run: -------------------    run");
@@ -65,9 +65,9 @@ public class SDownloadTask implements Runnable {
                         totalSize = 0;
                     }
                 }
-                freeSize = totalSize;
+                expectedSize = totalSize;
 
-                if (freeSize >= FileUtils.getFreeSize(FileUtils.getMediaPath())) {
+                if (expectedSize >= FileUtils.getFreeSize(FileUtils.getMediaPath())) {
                     state = ERROR_ENOSPC;
                     return;
                 }
@@ -87,7 +87,7 @@ public class SDownloadTask implements Runnable {
 
                 }
                 if (totalSize == 0 && !_isCancel) {
-                    freeSize = downSize; // no length sent: the whole body read is the file
+                    expectedSize = downSize; // no length sent: the whole body read is the file
                 }
                 if (_listener != null && !_isCancel) {
                     _listener.onProgress(_taskId, currentProgress, downSize, totalSize, true);
@@ -118,7 +118,7 @@ public class SDownloadTask implements Runnable {
             }
 
             File file = new File(_localPath + ".tmp");
-            if (file.length() != freeSize) {
+            if (file.length() != expectedSize) {
                 file.delete();
                 if (state == 0) {
                     state = ERROR_UNKNOWN;

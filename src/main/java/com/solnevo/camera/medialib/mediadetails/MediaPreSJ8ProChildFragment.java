@@ -119,15 +119,15 @@ public class MediaPreSJ8ProChildFragment extends Fragment implements SDownloadMa
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    downBitmap2(fileBean);
+                    downloadToCache(fileBean);
                 }
             });
         } else {
-            downBitmap2(fileBean);
+            downloadToCache(fileBean);
         }
     }
 
-    private void downBitmap2(MediaModel fileBean) {
+    private void downloadToCache(MediaModel fileBean) {
         if (isVisible && fileBean != null) {
             if (FileUtils.isFileExist(cachePath) && !FileUtils.isFileValid(cachePath)) {
                 FileUtils.delete(cachePath);
@@ -160,12 +160,12 @@ public class MediaPreSJ8ProChildFragment extends Fragment implements SDownloadMa
     }
 
     @Override
-    public void onSDownload(int progress, int downloadSpeed, int progressText) {
+    public void onSDownload(int finishCount, int allCount, int downProgress) {
 
     }
 
     @Override
-    public void onAllDownloadFinish(int maxCount, int downloadCount, int downLoadType) {
+    public void onAllDownloadFinish(int successCount, int errorCount, int errorCode) {
 
     }
 }
