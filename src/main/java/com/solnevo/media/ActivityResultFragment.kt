@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 
 /**
- * 无界面 Fragment：接收 MediaStorage.remove2 发起的删除请求（18745）的结果
+ * 无界面 Fragment：接收 MediaStorage.requestDelete 发起的删除请求（18745）的结果
  */
 class ActivityResultFragment : Fragment() {
     private var callback: ((Boolean) -> Unit)? = null

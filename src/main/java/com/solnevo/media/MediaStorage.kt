@@ -198,17 +198,17 @@ object MediaStorage {
     }
 
     @RequiresApi(Build.VERSION_CODES.R)
-    fun deleteMediaFile2(activity: FragmentActivity, uris: List<Uri>, callback: (Boolean) -> Unit) {
+    fun deleteMediaFiles(activity: FragmentActivity, uris: List<Uri>, callback: (Boolean) -> Unit) {
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                val result = remove2(activity, uris)
+                val result = requestDelete(activity, uris)
                 callback(result)
             }
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.R)
-    suspend fun remove2(
+    suspend fun requestDelete(
         activity: FragmentActivity,
         uris: List<Uri>
     ): Boolean {

@@ -43,7 +43,7 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
     private var mapConfig: GoogleMap? = null
     internal var mapZoom=18.0f
     private var lastMark: Marker? = null
-    private var lasPolyLine: Polyline? = null
+    private var lastPolyline: Polyline? = null
     private var lonText:String=""
     private var latText:String=""
     override fun onPlayStatus(play: Boolean) {
@@ -58,9 +58,9 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
         findViewById<DashboardView5>(R.id.viewDashboard).velocity=speed
     }
 
-      override fun onCoordinateChange(lat: Float, lot: Float) {
+      override fun onCoordinateChange(lat: Float, lon: Float) {
         findViewById<TextView>(R.id.viewTextLat).text=""+latText+":"+lat
-        findViewById<TextView>(R.id.viewTextLon).text=""+lonText+":"+lot
+        findViewById<TextView>(R.id.viewTextLon).text=""+lonText+":"+lon
     }
 
       override fun onCoordinatePathChange(list: List<LatLng>, angle: Float) {
@@ -141,10 +141,10 @@ class GpsVideoPlayerActivity : Activity(),GpsVideoPlayerViewModel.Event,PlayerVi
                     }
                     markerOptions.rotation(angle)
                     lastMark=mapConfig?.addMarker(markerOptions)
-                    if (lasPolyLine != null)
-                        lasPolyLine!!.remove()
+                    if (lastPolyline != null)
+                        lastPolyline!!.remove()
                     if (pathPoints.isNotEmpty()) {
-                        lasPolyLine = mapConfig?.addPolyline(PolylineOptions()
+                        lastPolyline = mapConfig?.addPolyline(PolylineOptions()
                                 .addAll(pathPoints).width(10f).color(Color.RED))
                     }
 

@@ -11,7 +11,7 @@ class GpsVideoPlayerViewModel(private val event: Event) {
 
     interface Event {
         fun onSpeedChange(speed: Int)
-        fun onCoordinateChange(lat: Float, lot: Float)
+        fun onCoordinateChange(lat: Float, lon: Float)
         fun onCoordinatePathChange(list: List<LatLng>, angle: Float)
         fun getPosition(): Long
         fun getDuration(): Long
