@@ -13,16 +13,16 @@ import java.util.UUID;
 
 public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String, Void> {
 
-    private String mBitmap;
+    private String mImagePath;
     private Callback mCallback;
     private final String mCacheDir;
 
-    public ColorFilterPreviewTask(Context context, String bitmap, Callback callback) {
+    public ColorFilterPreviewTask(Context context, String imagePath, Callback callback) {
         super();
-        this.mBitmap = bitmap;
+        this.mImagePath = imagePath;
         this.mCallback = callback;
 
-        File cache = new File(context.getExternalCacheDir(), "filterPreviewImages");
+        File cache = new File(context.getExternalCacheDir(), ImageEditFactory.DIR);
         if (!cache.exists()) {
             cache.mkdirs();
         } else {
@@ -44,7 +44,7 @@ public class ColorFilterPreviewTask extends AsyncTask<List<ImageEditObj>, String
         //执行生成一系列滤镜的图片
         List<ImageEditObj> list = params[0];
 
-        Bitmap localBitmap = getSampleBitmap(mBitmap);
+        Bitmap localBitmap = getSampleBitmap(mImagePath);
 
 
         if (localBitmap == null) {
