@@ -55,7 +55,7 @@ public class AlbumSubFragment extends Fragment implements MediaScanTask.CallBack
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mType = args.getInt(ARG_TYPE, 1);
+            mType = args.getInt(ARG_TYPE, AlbumItemModel.TYPE_IMAGE);
         }
 
         Log.d("4566", "onViewCreated: ---------1111------  " + mType);

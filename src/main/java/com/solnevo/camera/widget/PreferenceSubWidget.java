@@ -44,14 +44,14 @@ public class PreferenceSubWidget extends LinearLayout implements View.OnClickLis
         View.inflate(context, R.layout.view_preference_sub, this);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreferenceSubWidget);
-        boolean showSwitch = typedArray.getBoolean(7, false);
-        boolean showDesc = typedArray.getBoolean(5, false);
-        boolean showMoreIcon = typedArray.getBoolean(6, false);
-        String titleText = typedArray.getString(4);
-        String desc = typedArray.getString(3);
-        mDrawLine = typedArray.getBoolean(0, mDrawLine);
-        mDrawLineColor = typedArray.getColor(1, 0);
-        mDrawLineHeight = typedArray.getDimensionPixelSize(2, 0);
+        boolean showSwitch = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showSwitch, false);
+        boolean showDesc = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showDesc, false);
+        boolean showMoreIcon = typedArray.getBoolean(R.styleable.PreferenceSubWidget_showMoreArrow, false);
+        String titleText = typedArray.getString(R.styleable.PreferenceSubWidget_itemTitle);
+        String desc = typedArray.getString(R.styleable.PreferenceSubWidget_itemDesc);
+        mDrawLine = typedArray.getBoolean(R.styleable.PreferenceSubWidget_drawLine, mDrawLine);
+        mDrawLineColor = typedArray.getColor(R.styleable.PreferenceSubWidget_drawLineColor, 0);
+        mDrawLineHeight = typedArray.getDimensionPixelSize(R.styleable.PreferenceSubWidget_drawLineHeight, 0);
         typedArray.recycle();
 
         mTvTitle = findViewById(R.id.tv_title);
