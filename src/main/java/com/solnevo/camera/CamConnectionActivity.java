@@ -51,7 +51,7 @@ public class CamConnectionActivity extends AppCompatActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_connection);
 
-        ImageView iv = (ImageView) findViewById(R.id.iv_bg);
+        ImageView iv = findViewById(R.id.iv_bg);
 
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(CamConnectionActivity.this);

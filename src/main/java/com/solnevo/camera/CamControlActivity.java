@@ -306,8 +306,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         selectCameraModel(mCamera.getCameraMode());
         mTvResulotion.setText(mCamera.getCurrentResolutionValue());
         int cameraMode = mCamera.getCameraMode();
-        int mode = cameraMode != 1 && cameraMode != 3 ? 1 : 2;
-        mShutter.changeMode(mode);
+        int shutterMode = cameraMode != 1 && cameraMode != 3 ? CamShutterWidget.MODE_PHOTO : CamShutterWidget.MODE_RECORDE;
+        mShutter.changeMode(shutterMode);
         mShutter.status(mCamera.isRecording());
         showTimelapseTip((mCamera.getCameraMode() == 4 || mCamera.getCameraMode() == 3) && mCamera.isRecording());
         if (mCamera.isRecording()) {
@@ -722,14 +722,14 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     @Override
     public void onTabSelect(View view) {
         int mode = view.getId() == R.id.iv_cam_mode_capture ? 0 : 1;
-        int camMode = mode == 0 ? 1 : 2;
+        int shutterMode = mode == 0 ? CamShutterWidget.MODE_PHOTO : CamShutterWidget.MODE_RECORDE;
         if (mode != mCamera.getCameraMode()) {
             mLoading.setVisibility(View.VISIBLE);
             isChangeModel = true;
             allControlWidgetEnable(false);
             mCamera.IsCMD = true;
             mCamera.changeCameraMode(mode, null);
-            mShutter.changeMode(camMode);
+            mShutter.changeMode(shutterMode);
         }
     }
 

@@ -153,10 +153,10 @@ public class CamControlSJ8ProActivity extends AppCompatActivity implements Toolb
         switch (mCamera.getCameraMode()) {
             case 1:
             case 3:
-                shutterModel = 2;
+                shutterModel = CamShutterWidget.MODE_RECORDE;
                 break;
             default:
-                shutterModel = 1;
+                shutterModel = CamShutterWidget.MODE_PHOTO;
         }
         mShutter.changeMode(shutterModel);
         // 同步是否正在录像
@@ -566,7 +566,7 @@ public class CamControlSJ8ProActivity extends AppCompatActivity implements Toolb
             default:
                 model = 1;
         }
-        int shutterModel = model == 1 ? 2 : 1;
+        int shutterModel = model == 1 ? CamShutterWidget.MODE_RECORDE : CamShutterWidget.MODE_PHOTO;
         mShutter.changeMode(shutterModel);
         mCamera.changeCameraMode(model, null);
     }

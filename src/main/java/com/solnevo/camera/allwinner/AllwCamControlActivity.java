@@ -161,8 +161,8 @@ public class AllwCamControlActivity extends AppCompatActivity implements
         selectCameraModel(mode);
         mTvResulotion.setText(mCamera.getCurrentResolutionValue());
         int capturemode = mCamera.getCameraMode();
-        int ii = capturemode == 1 || capturemode == 3 ? 2 : 1;
-        mShutter.changeMode(ii);
+        int shutterMode = capturemode == 1 || capturemode == 3 ? CamShutterWidget.MODE_RECORDE : CamShutterWidget.MODE_PHOTO;
+        mShutter.changeMode(shutterMode);
         mShutter.status(mCamera.isRecording());
         if (mCamera.isRecording()) {
             startRed();
@@ -264,7 +264,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mPlayerView != null) {
-            mPlayerView.setRelative(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : -1);
+            mPlayerView.setRelative(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? RatioFrameLayout.RELATIVE_WIDTH : RatioFrameLayout.RELATIVE_NONE);
         }
         ViewGroup.LayoutParams lp = mControlArea.getLayoutParams();
 
@@ -487,18 +487,18 @@ public class AllwCamControlActivity extends AppCompatActivity implements
                 mode = 1;
                 break;
         }
-        int camera = mode == 1 || mode == 3 ? 2 : 1;
-        mShutter.changeMode(camera);
+        int shutterMode = mode == 1 || mode == 3 ? CamShutterWidget.MODE_RECORDE : CamShutterWidget.MODE_PHOTO;
+        mShutter.changeMode(shutterMode);
         mCamera.changeCameraMode(mode, null);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         //当前视图离屏幕顶部的像素距离
-        int touchY = mToolbar.getTop() + mToolbar.getHeight();
+        int toolbarBottom = mToolbar.getTop() + mToolbar.getHeight();
 
         //测量上下边界的距离
-        int feedback = mControlArea.getTop();
+        int controlAreaTop = mControlArea.getTop();
 
         final int action = ev.getAction();
         switch (action) {
@@ -515,7 +515,7 @@ public class AllwCamControlActivity extends AppCompatActivity implements
                 } else {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         if (ev.getAction() == MotionEvent.ACTION_UP) {
-                            if (ev.getY() > touchY && ev.getY() < feedback) {
+                            if (ev.getY() > toolbarBottom && ev.getY() < controlAreaTop) {
                                 if (mToolbar.getVisibility() == View.VISIBLE) {
                                     mToolbar.setVisibility(View.GONE);
                                 } else {

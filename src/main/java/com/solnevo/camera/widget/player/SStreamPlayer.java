@@ -93,7 +93,7 @@ public class SStreamPlayer extends FrameLayout implements  IVideoPlayer, Gesture
         super(context, attrs);
         mContext = context;
         eventListener = new MediaPlayer.EventListener() {
-            public void onEvent(MediaPlayer.Event paramAnonymousEvent) {
+            public void onEvent(MediaPlayer.Event event) {
                 try {
                     if (mediaPlayer.getPlayerState() == Media.State.Playing && isPlaying == false) {
                         isPlaying = true;
@@ -131,10 +131,10 @@ public class SStreamPlayer extends FrameLayout implements  IVideoPlayer, Gesture
 
             }
 
-            public void onNewLayout(IVLCVout ivlcVout, int i, int i1, int i2, int i3, int i4, int i5) {
+            public void onNewLayout(IVLCVout vlcVout, int newWidth, int newHeight, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
                 try {
-                    videoWidth = i;
-                    videoHight = i1;
+                    videoWidth = newWidth;
+                    videoHight = newHeight;
 
                     Point size = new Point();
                     ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
