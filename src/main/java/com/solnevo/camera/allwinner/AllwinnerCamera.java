@@ -288,11 +288,11 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
 
     @Override
     public void changeResolution(int position, SJCamResponseListener<SJCamResponse> listener) {
-        List<SJCameraSettingItem.Items> itemses = getResolution();
-        if (itemses != null && position >= 0 && position < itemses.size()) {
-            SJCameraSettingItem.Items items = itemses.get(position);
+        List<SJCameraSettingItem.Items> resolutions = getResolution();
+        if (resolutions != null && position >= 0 && position < resolutions.size()) {
+            SJCameraSettingItem.Items resolution = resolutions.get(position);
             SJCameraSettingItem item = getCurrentResolution();
-            setting(item.cmd, items.command, listener);
+            setting(item.cmd, resolution.command, listener);
         }
     }
 
@@ -573,12 +573,12 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
                         syncRecordingStatus(model.isRecored());
                         Console.log("获取相机默认设置成功：" + model.getFwVersion());
                         if (mConnectionCameraListener != null) {
-                            CameraInfoModel model1 = new CameraInfoModel();
-                            model1.setCameraModel("kaka001");
-                            model1.setFirVersion("1.0");
-                            setCameraParams(mContext, model1, null);
+                            CameraInfoModel cameraInfo = new CameraInfoModel();
+                            cameraInfo.setCameraModel("kaka001");
+                            cameraInfo.setFirVersion("1.0");
+                            setCameraParams(mContext, cameraInfo, null);
                             syncSettingDefaultValue(model.getConfigMap());
-                            mConnectionCameraListener.onConnectionToCameraSuccess(model1);
+                            mConnectionCameraListener.onConnectionToCameraSuccess(cameraInfo);
                         }
                     }
 

@@ -80,7 +80,7 @@ public class HiSiCamera extends SJCamera {
     }
 
     @Override
-    public void sendCmdChangePlayerUI(int playerSord) {
+    public void sendCmdChangePlayerUI(int linkType) {
     }
 
     @Override

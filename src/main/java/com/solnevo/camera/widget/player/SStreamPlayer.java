@@ -291,7 +291,7 @@ public class SStreamPlayer extends FrameLayout implements  IVideoPlayer, Gesture
 
     private IVLCVout.Callback callback;
 
-    private IVLCVout.OnNewVideoLayoutListener mOnewVideoLayoutListener = new IVLCVout.OnNewVideoLayoutListener() {
+    private IVLCVout.OnNewVideoLayoutListener mOnNewVideoLayoutListener = new IVLCVout.OnNewVideoLayoutListener() {
         @Override
         public void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
             System.out.println("===================" + String.format("%s,%s,%s,%s,%s,%s", width, height, visibleWidth, visibleHeight, sarNum, sarDen));
