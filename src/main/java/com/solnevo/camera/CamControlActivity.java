@@ -316,7 +316,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
             mTvRecordtimePoint.setVisibility(View.VISIBLE);
             allControlWidgetEnable(false);
             setViewEnable(mShutter, true);
-            mTvRecordtime.setText("" + "REC");
+            mTvRecordtime.setText("REC");
             startRed();
         }
         Bundle b = mCamera.getCameraExInfo();
@@ -542,7 +542,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
 
     @Override
     public void onCameraRecordTime(String time) {
-        mTvRecordtime.setText("" + "REC");
+        mTvRecordtime.setText("REC");
     }
 
     @Override
@@ -551,7 +551,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
             case 1:
             case 5:
                 mTvRecordtime.setVisibility(View.VISIBLE);
-                mTvRecordtime.setText("" + "REC");
+                mTvRecordtime.setText("REC");
                 System.out.println("=fuck:onCameraEvent");
                 startRed();
                 mShutter.start();
@@ -585,7 +585,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 mTvRecordtime.setVisibility(View.INVISIBLE);
                 mTvRecordtimePoint.setVisibility(View.INVISIBLE);
                 RedPointLayout.setVisibility(View.INVISIBLE);
-                mTvRecordtime.setText("" + "");
+                mTvRecordtime.setText("");
                 stopRed();
                 allControlWidgetEnable(true);
                 mShutter.stop();

@@ -51,7 +51,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
         int AUTO_TIME_RECORDE = 4;//延时录像
         int TIME_CAPTURE = 5;//定时拍照
         int AUTO_TIME_CAPTURE = 6;//定时拍照
-        int NOTION_CAPTURE = 7;//动作抓拍
+        int MOTION_CAPTURE = 7;//动作抓拍
         int SLOW_RECORDE = 8;//慢动作录像
     }
 
@@ -626,7 +626,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
             return ACamMode.AUTO_TIME_CAPTURE;//延时拍照
         }
         if (v41048 != null && v41048.getDefaultId() > 0) {
-            return ACamMode.NOTION_CAPTURE;//动作抓拍
+            return ACamMode.MOTION_CAPTURE;//动作抓拍
         }
         return ACamMode.NORMAL_CAPTURE;
     }
@@ -854,7 +854,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
     private int getCamEventByMode(int type, boolean shutter) {
         int camEvent = 3;
         switch (type) {
-            case ACamMode.NOTION_CAPTURE: {
+            case ACamMode.MOTION_CAPTURE: {
                 if (!shutter)
                     camEvent = 4;
                 break;
