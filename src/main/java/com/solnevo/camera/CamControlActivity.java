@@ -306,8 +306,8 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
         selectCameraModel(mCamera.getCameraMode());
         mTvResulotion.setText(mCamera.getCurrentResolutionValue());
         int cameraMode = mCamera.getCameraMode();
-        int mode = cameraMode != 1 && cameraMode != 3 ? 1 : 2;
-        mShutter.changeMode(mode);
+        int shutterMode = cameraMode != 1 && cameraMode != 3 ? CamShutterWidget.MODE_PHOTO : CamShutterWidget.MODE_RECORDE;
+        mShutter.changeMode(shutterMode);
         mShutter.status(mCamera.isRecording());
         showTimelapseTip((mCamera.getCameraMode() == 4 || mCamera.getCameraMode() == 3) && mCamera.isRecording());
         if (mCamera.isRecording()) {
@@ -316,7 +316,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
             mTvRecordtimePoint.setVisibility(View.VISIBLE);
             allControlWidgetEnable(false);
             setViewEnable(mShutter, true);
-            mTvRecordtime.setText("" + "REC");
+            mTvRecordtime.setText("REC");
             startRed();
         }
         Bundle b = mCamera.getCameraExInfo();
@@ -542,7 +542,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
 
     @Override
     public void onCameraRecordTime(String time) {
-        mTvRecordtime.setText("" + "REC");
+        mTvRecordtime.setText("REC");
     }
 
     @Override
@@ -551,7 +551,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
             case 1:
             case 5:
                 mTvRecordtime.setVisibility(View.VISIBLE);
-                mTvRecordtime.setText("" + "REC");
+                mTvRecordtime.setText("REC");
                 System.out.println("=fuck:onCameraEvent");
                 startRed();
                 mShutter.start();
@@ -585,7 +585,7 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
                 mTvRecordtime.setVisibility(View.INVISIBLE);
                 mTvRecordtimePoint.setVisibility(View.INVISIBLE);
                 RedPointLayout.setVisibility(View.INVISIBLE);
-                mTvRecordtime.setText("" + "");
+                mTvRecordtime.setText("");
                 stopRed();
                 allControlWidgetEnable(true);
                 mShutter.stop();
@@ -722,14 +722,14 @@ public class CamControlActivity extends AppCompatActivity implements Toolbar.OnM
     @Override
     public void onTabSelect(View view) {
         int mode = view.getId() == R.id.iv_cam_mode_capture ? 0 : 1;
-        int camMode = mode == 0 ? 1 : 2;
+        int shutterMode = mode == 0 ? CamShutterWidget.MODE_PHOTO : CamShutterWidget.MODE_RECORDE;
         if (mode != mCamera.getCameraMode()) {
             mLoading.setVisibility(View.VISIBLE);
             isChangeModel = true;
             allControlWidgetEnable(false);
             mCamera.IsCMD = true;
             mCamera.changeCameraMode(mode, null);
-            mShutter.changeMode(camMode);
+            mShutter.changeMode(shutterMode);
         }
     }
 

@@ -51,7 +51,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
         int AUTO_TIME_RECORDE = 4;//延时录像
         int TIME_CAPTURE = 5;//定时拍照
         int AUTO_TIME_CAPTURE = 6;//定时拍照
-        int NOTION_CAPTURE = 7;//动作抓拍
+        int MOTION_CAPTURE = 7;//动作抓拍
         int SLOW_RECORDE = 8;//慢动作录像
     }
 
@@ -288,11 +288,11 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
 
     @Override
     public void changeResolution(int position, SJCamResponseListener<SJCamResponse> listener) {
-        List<SJCameraSettingItem.Items> itemses = getResolution();
-        if (itemses != null && position >= 0 && position < itemses.size()) {
-            SJCameraSettingItem.Items items = itemses.get(position);
+        List<SJCameraSettingItem.Items> resolutions = getResolution();
+        if (resolutions != null && position >= 0 && position < resolutions.size()) {
+            SJCameraSettingItem.Items resolution = resolutions.get(position);
             SJCameraSettingItem item = getCurrentResolution();
-            setting(item.cmd, items.command, listener);
+            setting(item.cmd, resolution.command, listener);
         }
     }
 
@@ -573,12 +573,12 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
                         syncRecordingStatus(model.isRecored());
                         Console.log("获取相机默认设置成功：" + model.getFwVersion());
                         if (mConnectionCameraListener != null) {
-                            CameraInfoModel model1 = new CameraInfoModel();
-                            model1.setCameraModel("kaka001");
-                            model1.setFirVersion("1.0");
-                            setCameraParams(mContext, model1, null);
+                            CameraInfoModel cameraInfo = new CameraInfoModel();
+                            cameraInfo.setCameraModel("kaka001");
+                            cameraInfo.setFirVersion("1.0");
+                            setCameraParams(mContext, cameraInfo, null);
                             syncSettingDefaultValue(model.getConfigMap());
-                            mConnectionCameraListener.onConnectionToCameraSuccess(model1);
+                            mConnectionCameraListener.onConnectionToCameraSuccess(cameraInfo);
                         }
                     }
 
@@ -626,7 +626,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
             return ACamMode.AUTO_TIME_CAPTURE;//延时拍照
         }
         if (v41048 != null && v41048.getDefaultId() > 0) {
-            return ACamMode.NOTION_CAPTURE;//动作抓拍
+            return ACamMode.MOTION_CAPTURE;//动作抓拍
         }
         return ACamMode.NORMAL_CAPTURE;
     }
@@ -854,7 +854,7 @@ public class AllwinnerCamera extends SJCamera implements UNJni.UNServiceCallback
     private int getCamEventByMode(int type, boolean shutter) {
         int camEvent = 3;
         switch (type) {
-            case ACamMode.NOTION_CAPTURE: {
+            case ACamMode.MOTION_CAPTURE: {
                 if (!shutter)
                     camEvent = 4;
                 break;
