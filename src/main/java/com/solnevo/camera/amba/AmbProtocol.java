@@ -40,7 +40,7 @@ public class AmbProtocol implements SocketHelper.SocketListener {
     private List<AmbCommand> mAmbCommands;
     private ResponseQueue<SJCamResponse> mResponseQueue;
     private int mRequestTimeOut = 15000;
-    private String mString;
+    private String mPartialReply;
 
 
     private OnSocketDisconnectCallback mDisconnectCallback;
@@ -167,17 +167,17 @@ public class AmbProtocol implements SocketHelper.SocketListener {
         if (data.startsWith("{") && data.endsWith("}")) {
         } else {
             if (data.startsWith("{")) {
-                mString = data;
+                mPartialReply = data;
                 return;
             } else {
                 if (!data.endsWith("}")) {
-                    mString = mString + data;
+                    mPartialReply = mPartialReply + data;
                     return;
                 } else {
-                    mString = mString + data;
-                    data = mString;
+                    mPartialReply = mPartialReply + data;
+                    data = mPartialReply;
 
-                    mString = null;
+                    mPartialReply = null;
                 }
             }
         }

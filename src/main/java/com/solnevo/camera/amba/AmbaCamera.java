@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
@@ -111,7 +112,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         this.mContext = context.getApplicationContext();
         final CameraInfoModel cameraInfoModel = new CameraInfoModel();
         final Map<String, String> defaultValueMap = new ArrayMap<>();
-        new RequestQueue(mProtocol).addNext(AmbCommand.build().setMsgId(11), new RequestQueue.Callback() {
+        new RequestQueue(mProtocol).addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_DEVICEINFO), new RequestQueue.Callback() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 AmbaDevModel model = mProtocol.parseDevModelForSourceData(response.getSource());
@@ -139,7 +140,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 }
             }
         })
-                .addNext(AmbCommand.build().setMsgId(1).setType("camera_mode"), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_SETTING).setType("camera_mode"), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         int mode = ambModeToLyMode((String) response.getParam());
@@ -148,7 +149,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         nextTask();
                     }
                 })
-                .addNext(AmbCommand.build().setMsgId(515), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_RECORD_TIME), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         try {
@@ -164,7 +165,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                         nextTask();
                     }
                 })
-                .addNext(AmbCommand.build().setMsgId(3), new RequestQueue.Callback() {
+                .addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_ALL_CURRENT_SETTINGS), new RequestQueue.Callback() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         Map<String, String> value = mProtocol.parseParamsValue(response.getSource());
@@ -184,7 +185,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                                 && listener != null) {
                             List<SJCameraSettingItem> resultList = setCameraParams(mContext, cameraInfoModel, null);
                             if (resultList == null) {
-                                log(4,
+                                log(Log.INFO,
                                         "相机设置项参数解析失败：--->>>" + cameraInfoModel.getCameraModel());
                                 if (cameraInfoModel.getChip().equals("A12")
                                         || cameraInfoModel.getChip().equals("a12")) {
@@ -239,14 +240,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         }
 
         final String finalAllCmdMaxValueStr = allCmdMaxValueStr;
-        final Map<String, List<String>> trueOptionsMap = new ArrayMap<>();
         for (int i = 0; i < allCommands.size(); i++) {
             final SJCameraSettingItem item = allCommands.get(i);
             Console.log("=========================item:"+item.cmd);
 
-            final String finalAllCmdMaxValueStr1 = finalAllCmdMaxValueStr;
-
-            requestQueue.addNext(AmbCommand.build().setMsgId(9).setParam(item.cmd), new RequestQueue.Callback() {
+            requestQueue.addNext(AmbCommand.build().setMsgId(AmbConstant.MSGID_GET_CURRENT_SETTINGS).setParam(item.cmd), new RequestQueue.Callback() {
                 @Override
                 public void onResponseSuccess(SJCamResponse response) {
                     String cmd = response.getParamStr();
@@ -258,7 +256,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             syncSettingCmd(cmd, options);
                         }
                     }
-                    if (android.text.TextUtils.equals(finalAllCmdMaxValueStr1, cmd)) {
+                    if (TextUtils.equals(finalAllCmdMaxValueStr, cmd)) {
                         Console.log("获取所有命令完成！！！！！,耗时：" + (System.currentTimeMillis() - sTimeMillis));
 
 
@@ -313,39 +311,39 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     @Override
     public void shutter(boolean back, final SJCamResponseListener<SJCamResponse> listener) {
-        int cmd = 513;
-        if (getCameraMode() != 0
-                && getCameraMode() != 4
-                && getCameraMode() != 5) {
-            cmd = back ? 513 : 514;
+        int cmd = AmbConstant.MSGID_START_RECORD;
+        if (getCameraMode() != CamMode.CAPTURE
+                && getCameraMode() != CamMode.CAPTURE_TIMELAPSE
+                && getCameraMode() != CamMode.SHOOT_CAPTURE) {
+            cmd = back ? AmbConstant.MSGID_START_RECORD : AmbConstant.MSGID_STOP_RECORD;
         } else {
-            cmd = 769;
+            cmd = AmbConstant.MSGID_TAKE_PHOTO;
         }
 
         mProtocol.sendCommand(cmd, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 shutterFinish = true;
-                if (getCameraMode()==0 ){
-                    sendCamEvent(4);
+                if (getCameraMode()==CamMode.CAPTURE ){
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
-                if(response.isSuccess()&&getCameraMode()!=0) {
-                    sendCamEvent(9);
+                if(response.isSuccess()&&getCameraMode()!=CamMode.CAPTURE) {
+                    sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
                 }
                 postResponseListener(listener, response, null);
                 if (!response.isSuccess()) {
-                    sendCamEvent(16);
+                    sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
                 }
             }
 
             @Override
             public void onResponseError() {
                 shutterFinish = true;
-                if (getCameraMode()==0 ){
-                    sendCamEvent(4);
+                if (getCameraMode()==CamMode.CAPTURE ){
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(null, null, listener);
-                sendCamEvent(16);
+                sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
             }
         });
     }
@@ -355,7 +353,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     @Override
     public void refreshBatteryStatus() {
-        mProtocol.sendCommand(13, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_GET_BATTERY, null);
     }
 
     /**
@@ -366,8 +364,8 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     @Override
     public void changeResolution(final int res, final SJCamResponseListener<SJCamResponse> onResolution) {
-        sendCamEvent(14);
-        sendCamEvent(17);
+        sendCamEvent(CamEvent.BUSY);
+        sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         List<SJCameraSettingItem.Items> resolutions = getResolution();
         if (resolutions != null && res >= 0 && res < resolutions.size()) {
             SJCameraSettingItem.Items items = resolutions.get(res);
@@ -379,7 +377,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
                 @Override
                 public void onResponseError() {
-                    sendCamEvent(15);
+                    sendCamEvent(CamEvent.IDLE);
                     postResponseListener(null, null, onResolution);
                 }
             });
@@ -402,7 +400,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         String basePath = isAmba12 ? "/tmp" : "/tmp/fuse_d";
         url = url.replace("SD", "SD0"); //处理SD/a12文件夹的删除出错
         url = basePath + url.replace(AmbProtocol.at(AmbProtocol.AMB_HTTP_URL), "");
-        mProtocol.sendCommand(1281, null, url, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_DELETE_FILE, null, url, null);
         return true;
     }
 
@@ -412,12 +410,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         String basePath = isAmba12 ? "/tmp" : "/tmp/fuse_d";
         url = url.replace("SD", "SD0"); //处理SD/a12文件夹的删除出错
         url = basePath + url.replace(AmbProtocol.at(AmbProtocol.AMB_HTTP_URL), "");
-        mProtocol.sendCommand(1281, null, url, listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_DELETE_FILE, null, url, listener);
     }
 
     @Override
     public void changeCameraMode(int mode, final SJCamResponseListener<SJCamResponse> listener) {
-        if (mode== 2) {
+        if (mode == CamMode.PLAYBACK) {
             if (isSJ8Pro && !isGoToMedia) {
                 sendCmd2051();
             }
@@ -430,13 +428,13 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             mCameraHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendCamEvent(9);
+                    sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
                 }
             }, 200);
             if (listener != null) listener.onResponseSuccess(EmptySJCamResponse.make());
             return;
         }
-        sendCamEvent(14);
+        sendCamEvent(CamEvent.BUSY);
 
         syncCamMode(mode);
         if (!isAmba12) {
@@ -446,10 +444,10 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             }
             syncCameraModeChange();
             syncCameraResolutionChange();
-            sendCamEvent(15);
+            sendCamEvent(CamEvent.IDLE);
             return;
         }
-        mProtocol.sendCommand(2, "camera_mode", lyModeToAmbMode(mode), listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_SET, "camera_mode", lyModeToAmbMode(mode), listener);
 
 
     }
@@ -485,11 +483,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             postResponseListener(null, null, listener);
             return;
         }
-        mProtocol.sendCommand(260, new SJCamResponseListener2<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_STOP_RTSP, new SJCamResponseListener2<SJCamResponse>() {
 
             @Override
             public void onResponseSuccess(SJCamResponse response) {
-                mProtocol.sendCommand(2, key, value, new SJCamResponseListener<SJCamResponse>() {
+                mProtocol.sendCommand(AmbConstant.MSGID_SET, key, value, new SJCamResponseListener<SJCamResponse>() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         if (response.isSuccess()) {
@@ -497,7 +495,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                             //改变分辨率，必须重新获取图传地址
                             if (TextUtils.equals(key, "photo_size") || TextUtils.equals(key, "video_resolution")||TextUtils.equals(key,"tl_video_res")) {
                                 syncCameraResolutionChange();
-                                sendCamEvent(15);
+                                sendCamEvent(CamEvent.IDLE);
                             }
                         }
                         postResponseListener(listener, response, null);
@@ -510,7 +508,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
                         if (isPreviewVideo()) {
                             //重启rtsp 预览
-                            mCameraHandler.sendCamEvent(9, null, 2000L);
+                            mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                         }
                     }
 
@@ -523,12 +521,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
 
     private void startRtspStream() {
         Console.log("startRtspStream");
-        mProtocol.sendCommand(259, null, "none_force", new SJCamResponseListener2<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_START_RTSP, null, "none_force", new SJCamResponseListener2<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 if (isPreviewVideo()) {
                     //重启rtsp 预览
-                    mCameraHandler.sendCamEvent(9, null, 2000L);
+                    mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                 }
             }
 
@@ -540,12 +538,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         String sendTime = sdf.format(date);
-        mProtocol.sendCommand(2, "camera_clock", sendTime, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_SET, "camera_clock", sendTime, null);
     }
 
     @Override
     public String getPreviewVideoUrl() {
-        return AmbProtocol.at("rtsp://192.168.42.1/live");//相机视频的rtsp
+        return AmbProtocol.at(AmbProtocol.AMB_RSTP_URL);//相机视频的rtsp
     }
 
     @Override
@@ -560,7 +558,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     @Override
     public void reSetCamera(SJCamResponseListener<SJCamResponse> listener) {
-        mProtocol.sendCommand(2, "default_setting", "on", listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_SET, "default_setting", "on", listener);
     }
 
     /**
@@ -570,7 +568,7 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     @Override
     public void formatCameraSDCard(SJCamResponseListener<SJCamResponse> listener) {
-        mProtocol.sendCommand(4, null, isAmba12 ? "C" : "", listener);
+        mProtocol.sendCommand(AmbConstant.MSGID_FORMAT, null, isAmba12 ? "C" : "", listener);
     }
 
     /**
@@ -578,11 +576,11 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     @Override
     public void shutdown() {
-        mProtocol.sendCommand(12, null, "cam_off", null);
+        mProtocol.sendCommand(AmbConstant.MSGID_SHUTDOWN, null, "cam_off", null);
     }
 
     public void getThumb(final String path, final String imagePath, final SJCamResponseListener<SJCamResponse> listener) {
-        mProtocol.sendCommand(1025, imagePath, path, new SJCamResponseListener<SJCamResponse>() {
+        mProtocol.sendCommand(AmbConstant.MSGID_GET_THUMB, imagePath, path, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 postResponseListener(listener, response, null);
@@ -787,18 +785,18 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
     public void onResponseCallback(SJCamResponse response) {
         if (response == null) return;
         switch (response.getCmd()) {
-            case 2://设置
+            case AmbConstant.MSGID_SET://设置
                 Console.log("set:" + response);
                 break;
-            case 7://相机通知
+            case AmbConstant.MSGID_NOTIFICATION://相机通知
                 handleCameraNotice(response);
                 break;
-            case 13:
+            case AmbConstant.MSGID_GET_BATTERY:
                 formatBatteryLevel(response);
                 break;
-            case 769:
+            case AmbConstant.MSGID_TAKE_PHOTO:
                 if (response.getParam()==null) {
-                    mCameraHandler.sendCamEvent(9, null, 2000L);
+                    mCameraHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 2000L);
                 }
                 handleCameraNotice(response); // A7 拍照: 取景停止后的拍照应答复位状态
                 break;
@@ -841,23 +839,23 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      * @return Ly mode
      */
     private int ambModeToLyMode(String value) {
-        if (TextUtils.isEmpty(value)) return 1;
-        int mode = 1;
+        if (TextUtils.isEmpty(value)) return CamMode.RECORD;
+        int mode = CamMode.RECORD;
         switch (value) {
             case "normal_capture":
-                mode = 0;
+                mode = CamMode.CAPTURE;
                 break;
             case "normal_record":
-                mode = 1;
+                mode = CamMode.RECORD;
                 break;
             case "timelapse_photo":
-                mode = 4;
+                mode = CamMode.CAPTURE_TIMELAPSE;
                 break;
             case "timelapse_video":
-                mode = 3;
+                mode = CamMode.RECORD_TIMELAPSE;
                 break;
             case "burst_capture":
-                mode = 5;
+                mode = CamMode.SHOOT_CAPTURE;
                 break;
         }
         syncCamMode(mode);
@@ -904,80 +902,80 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
             } else if (TextUtils.equals(action, "start_video_record")) {
                 syncRecordingStatus(true);
                 startRecord(1);
-                flag = 1;
+                flag = CamEvent.RECORD_START;
             } else if (TextUtils.equals(action, "video_record_complete")) {
                 syncRecordingStatus(false);
                 stopRecord();
-                flag = 2;
+                flag = CamEvent.RECORD_STOP;
             } else if (TextUtils.equals(action, "vf_stop") && amb_7_take_state == 1) {
                 amb_7_take_state = 2;
                 syncRecordingStatus(true);
-                flag = 7;
-            } else if (response.getCmd() == 769 && amb_7_take_state == 2 && response.getParam() != null) {
+                flag = CamEvent.CAPTURE_TIMELAPSE_START;
+            } else if (response.getCmd() == AmbConstant.MSGID_TAKE_PHOTO && amb_7_take_state == 2 && response.getParam() != null) {
                 amb_7_take_state = 0;
                 syncRecordingStatus(false);
-                flag = 8;
+                flag = CamEvent.CAPTURE_TIMELAPSE_STOP;
             }
         }
         switch (action) {
             case "STORAGE_RUNOUT":
                 syncRecordingStatus(false);
                 stopRecord();
-                flag = 11;
+                flag = CamEvent.STORAGE_RUNOUT;
                 break;
             case "start_normal_record":
                 syncRecordingStatus(true);
                 startRecord(1);
-                flag = 1;
+                flag = CamEvent.RECORD_START;
                 break;
             case "stop_normal_record":
                 syncRecordingStatus(false);
                 stopRecord();
-                flag = 2;
+                flag = CamEvent.RECORD_STOP;
                 break;
             case "start_timelapse_record":
                 syncRecordingStatus(true);
                 startRecord(1);
-                flag = 5;
+                flag = CamEvent.RECORD_TIMELAPSE_START;
                 break;
             case "start_timelapse_photo":
                 syncRecordingStatus(true);
-                flag = 7;
+                flag = CamEvent.CAPTURE_TIMELAPSE_START;
                 break;
             case "stop_timelapse_record":
-                flag = 6;
+                flag = CamEvent.RECORD_TIMELAPSE_STOP;
                 syncRecordingStatus(false);
                 stopRecord();
                 break;
             case "stop_timelapse_photo":
                 syncRecordingStatus(false);
-                flag = 8;
+                flag = CamEvent.CAPTURE_TIMELAPSE_STOP;
                 break;
             case "timelapse_photo":
                 ambModeToLyMode("timelapse_photo");
-                flag = 10;
+                flag = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "timelapse_video":
                 ambModeToLyMode("timelapse_video");
-                flag = 10;
+                flag = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "normal_capture":
                 ambModeToLyMode("normal_capture");
-                flag = 10;
+                flag = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "normal_record":
                 ambModeToLyMode("normal_record");
-                flag = 10;
+                flag = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "burst_capture":
                 ambModeToLyMode("burst_capture");
-                flag = 10;
+                flag = CamEvent.CAMERA_MODEL_CHANGE;
                 break;
             case "menu_on"://相机菜单打开
-                flag = 12;
+                flag = CamEvent.MENU_ON;
                 break;
             case "menu_off":// 相机菜单关闭
-                flag = 13;
+                flag = CamEvent.MENU_OFF;
                 break;
             case "get_file_complete":
                 if (mDownBitmapEvent != null && isSJ8Pro) {
@@ -992,24 +990,24 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                 }
                 break;
             case "start_burst_capture":
-                flag = 24;
+                flag = CamEvent.CAPTURE_SHOOT_START;
                 break;
             case "stop_burst_capture":
-                flag = 25;
+                flag = CamEvent.CAPTURE_SHOOT_STOP;
                 break;
         }
         if (flag >= 0) {
             sendCamEvent(flag);
             switch (flag) {
-                case 10:
+                case CamEvent.CAMERA_MODEL_CHANGE:
                     syncCameraModeChange();
                     //切换模式， 必须重新获取图传地址
                     syncCameraResolutionChange();
-                    sendCamEvent(15);
+                    sendCamEvent(CamEvent.IDLE);
                     break;
             }
-            if (flag != 12) {
-                sendCamEvent(9);
+            if (flag != CamEvent.MENU_ON) {
+                sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH);
             }
         }
     }
@@ -1038,15 +1036,15 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     private String lyModeToAmbMode(int mode) {
         String ambMode = "normal_record";
-        if (mode== 0) {
+        if (mode == CamMode.CAPTURE) {
             ambMode = "normal_capture";
-        } else if (mode== 1) {
+        } else if (mode == CamMode.RECORD) {
             ambMode = "normal_record";
-        } else if (mode== 3) {
+        } else if (mode == CamMode.RECORD_TIMELAPSE) {
             ambMode = "timelapse_video";
-        } else if (mode== 4) {
+        } else if (mode == CamMode.CAPTURE_TIMELAPSE) {
             ambMode = "timelapse_photo";
-        } else if (mode== 5) {
+        } else if (mode == CamMode.SHOOT_CAPTURE) {
             ambMode = "burst_capture";
         }
         return ambMode;
@@ -1066,12 +1064,12 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
      */
     private void changeCamFileMode(boolean enter) {
         String action = enter ? "enter" : "exit";
-        mProtocol.sendCommand(1543, null, action, null);
+        mProtocol.sendCommand(AmbConstant.MSGID_FILE_MODE, null, action, null);
     }
 
     @Override
     public int getCameraChip() {
-        return 1;
+        return CamChip.AMB;
     }
 
     /**
@@ -1130,13 +1128,13 @@ public class AmbaCamera extends SJCamera implements ResponseQueue.OnResponseCall
                     if (!TextUtils.isEmpty(split[1])) {
                         thumb = AmbProtocol.at(SJ8_PRO_URL) + thumb + split[1];
                         bean.setThumbUrl(thumb);
-                        bean.setType(1);
+                        bean.setType(MediaModel.TYPE_VIDEO);
                     }
 
                 } else {
                     thumb = AmbProtocol.at(SJ8_PRO_URL) + split[0];
                     bean.setThumbUrl(thumb);
-                    bean.setType(0);
+                    bean.setType(MediaModel.TYPE_IMAGE);
                 }
 
                 long size = TextUtils.isEmpty(split[3]) ? 0 : Long.parseLong(split[3]);
