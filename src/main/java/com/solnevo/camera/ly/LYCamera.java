@@ -87,7 +87,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             }
 
             public void onResponseError() {
-                mHandler.sendCamEvent(26, null);
+                mHandler.sendCamEvent(CamEvent.SDCard_FreeSpace, null);
             }
         });
     }
@@ -160,7 +160,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             return;
         }
         if (mSocketHelper == null) {
-            mSocketHelper = new SocketHelper(System.getProperty("camera.ly.host", LYCameraProtocol.CAM_HOST_IP), Integer.getInteger("camera.ly.event.port", 3333), EVENT_REC_TIMEOUT);
+            mSocketHelper = new SocketHelper(System.getProperty("camera.ly.host", LYCameraProtocol.CAM_HOST_IP), Integer.getInteger("camera.ly.event.port", LYCameraProtocol.CAM_EVENT_PORT), EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket(true);
         }
@@ -168,14 +168,14 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public void shutter(final boolean startAction, final SJCamResponseListener<SJCamResponse> listener) {
-        int command = getCameraMode() == 0 ? Cmd.CAPTURE : Cmd.RECORD;
+        int command = getCameraMode() == CamMode.CAPTURE ? Cmd.CAPTURE : Cmd.RECORD;
         mProtocol.sendCmdWithPar(command, command == Cmd.RECORD && startAction ? 1 : 0, new SJCamResponseListener<SJCamResponse>() {
             public void onResponseSuccess(final SJCamResponse response) {
-                if (getCameraMode() == 0) {
-                    sendCamEvent(4);
+                if (getCameraMode() == CamMode.CAPTURE) {
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 postResponseListener(listener, response, null);
-                if (getCameraMode() == 0 && response.isSuccess() && isPreviewVideo()) {    //拍照
+                if (getCameraMode() == CamMode.CAPTURE && response.isSuccess() && isPreviewVideo()) {    //拍照
                     Log.d("1231231", "onClick:  ----------------------7777");
                     syncRecordingStatus(false);
                     shutterType = 1;//拍照结束时播放声音，后判断
@@ -203,9 +203,9 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                         }
                     });
                 } else {
-                    Log.d("1231231", "onResponseSuccess:    ??????    " + response.isSuccess() + "    " + isPreviewVideo() + "     " + (getCameraMode() == 0));
+                    Log.d("1231231", "onResponseSuccess:    ??????    " + response.isSuccess() + "    " + isPreviewVideo() + "     " + (getCameraMode() == CamMode.CAPTURE));
                 }
-                if (getCameraMode() == 1) {
+                if (getCameraMode() == CamMode.RECORD) {
                     Log.d("1231231", "onClick:  ----------------------121212121212121");
                     //开启或者关闭视频录制成功
                     if (response.isSuccess() && isPreviewVideo()) {
@@ -224,11 +224,11 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                                 player.release();
                                 shutterFinish = true;
                                 if (startAction) {  //开始录制
-                                    mHandler.sendCamEvent(1, null);
+                                    mHandler.sendCamEvent(CamEvent.RECORD_START, null);
                                 } else {
-                                    mHandler.sendCamEvent(2, null);
+                                    mHandler.sendCamEvent(CamEvent.RECORD_STOP, null);
                                 }
-                                mHandler.sendCamEvent(9, null, 500L);
+                                mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 500L);
                             }
                         });
                         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -247,14 +247,14 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 if (!response.isSuccess()) {//录制失败
                     Log.d("1231231", "onClick:  ----------------------1313131313");
                     shutterFinish = true;
-                    sendCamEvent(16);
+                    sendCamEvent(CamEvent.SHUTTER_ACTION_ERROR);
                     sendMessage(DIMISS_PROGRESS);
                 }
             }
 
             public void onResponseError() {
-                if (getCameraMode() == 0) {
-                    sendCamEvent(4);
+                if (getCameraMode() == CamMode.CAPTURE) {
+                    sendCamEvent(CamEvent.CAPTURE_STOP);
                 }
                 shutterFinish = true;
                 sendMessage(DIMISS_PROGRESS);
@@ -326,7 +326,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             }
             LYCamResponse doubleCamResponse = mProtocol.sendCmd(Cmd.GET_MODEL);
             if(doubleCamResponse != null){
-                cameraInfo.setMode(1);
+                cameraInfo.setMode(CamMode.RECORD);
             }
             //查询SD卡状态，0为未插入
             LYCamResponse getCardStatusResponse = mProtocol.sendCmd(Cmd.Card_Status);
@@ -351,7 +351,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 firmwareVersion = "LYCAM";
             }
             App.getApp().setFireworkversion(firmwareVersion);
-            changeCameraMode(1, null);
+            changeCameraMode(CamMode.RECORD, null);
 
         } else {
             //从固件版本判断型号
@@ -370,14 +370,14 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             }
 
             App.getApp().setFireworkversion(firmwareVersion);
-            cameraInfo.setMode(1);
+            cameraInfo.setMode(CamMode.RECORD);
             LYCamResponse iderResponse = mProtocol.sendCmd(Cmd.GET_MODEL);
             if(iderResponse != null){
                 int status = iderResponse.getStatus();
-                cameraInfo.setMode(1);
-                mPreVideoUrl = (status == 0|| status == 4) ? LYCameraProtocol.URL_PHOTO : LYCameraProtocol.URL_VIDEO;
-                if (status == 2) {
-                    changeCameraMode(1, null);
+                cameraInfo.setMode(CamMode.RECORD);
+                mPreVideoUrl = (status == CamMode.CAPTURE || status == CamMode.CAPTURE_TIMELAPSE) ? LYCameraProtocol.URL_PHOTO : LYCameraProtocol.URL_VIDEO;
+                if (status == CamMode.PLAYBACK) {
+                    changeCameraMode(CamMode.RECORD, null);
                 } else {
                     cameraInfo.setMode(status);
                 }
@@ -402,7 +402,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                     .getData());
             if (settingMap != null) {
                 String value = settingMap.get("3009");
-                cameraInfo.setTvMode(TextUtils.equals(value, "1") ? 2 : 1);
+                cameraInfo.setTvMode(TextUtils.equals(value, "1") ? CameraInfoModel.TV_MODE_PAL : CameraInfoModel.TV_MODE_NTSC);
             }
         }
 
@@ -413,7 +413,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         }
         if (settingItems == null) {
             Console.log("失败2");
-            log(4, "相机设置项参数解析失败：--->>>" + cameraInfo.getCameraModel());
+            log(Log.INFO, "相机设置项参数解析失败：--->>>" + cameraInfo.getCameraModel());
 
             mHandler.post(new Runnable() {
                 @Override
@@ -465,7 +465,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         Iterator<SJCameraSettingItem> it = settingItems.iterator();
         while (it.hasNext()) {
             SJCameraSettingItem item = it.next();
-            if (item.list == null && item.type != -1) {
+            if (item.list == null && item.type != SJCameraSettingItem.Type.CATEGORY) {
                 it.remove();
             }
         }
@@ -525,8 +525,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
     }
     @Override
     public void changeResolution(final int position, final SJCamResponseListener<SJCamResponse> listener) {
-        sendCamEvent(14);
-        sendCamEvent(17);
+        sendCamEvent(CamEvent.BUSY);
+        sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         final List<SJCameraSettingItem.Items> list = this.getResolution();
         if (list == null || position < 0 || position >= list.size()) {
             return;
@@ -538,21 +538,21 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public void changeCameraMode(final int mode, final SJCamResponseListener<SJCamResponse> listener) {
-        if (mode != 2) {
-            sendCamEvent(17);
+        if (mode != CamMode.PLAYBACK) {
+            sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
         }
         mProtocol.sendCmdWithPar(Cmd.MODE_CHANGE, mode, new SJCamResponseListener<SJCamResponse>() {
             public void onResponseSuccess(SJCamResponse response) {
-                if (response.isSuccess() && mode != 2) {
+                if (response.isSuccess() && mode != CamMode.PLAYBACK) {
                     syncCamMode(mode);
                     if(isDoublecam){
                         mPreVideoUrl = LYCameraProtocol.URL_PHOTO;
                     }else{
-                        mPreVideoUrl = (mode == 0 || mode == 4) ? LYCameraProtocol.URL_PHOTO : LYCameraProtocol.URL_VIDEO;
+                        mPreVideoUrl = (mode == CamMode.CAPTURE || mode == CamMode.CAPTURE_TIMELAPSE) ? LYCameraProtocol.URL_PHOTO : LYCameraProtocol.URL_VIDEO;
                     }
                     if(App.getApp().getFireworkversion().equals("935K_0709_V1.15_L")){
                         mHandler.sendCamEvent(
-                                9, null, 1000);            //延时1秒发送事件
+                                CamEvent.VIDEO_STREAM_REFRESH, null, 1000);            //延时1秒发送事件
                     }else{
                         startLiveVideoStream(true);// 打开实时流
                     }
@@ -563,8 +563,8 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
             @Override
             public void onResponseError() {
-                if (mode != 2) {
-                    sendCamEvent(17);
+                if (mode != CamMode.PLAYBACK) {
+                    sendCamEvent(CamEvent.PREVIEW_VIDEO_STOP);
                 }
                 postResponseListener(null, null, listener);
             }
@@ -606,21 +606,21 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
     public void startLiveVideoStream(boolean needDelay) {
         Log.d("85231", "startLiveVideoStream:  -----------------------8888");
         if (needDelay && isPreviewVideo() ){
-            mHandler.sendCamEvent(9, null, 1000);
+            mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000);
             return;
         }
         if(noNeed2015){
-            mHandler.sendCamEvent(9, null, 1000);
+            mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000);
             return;
         }
         mProtocol.sendCmdWithPar(Cmd.LIVE_VIEW, 1, new SJCamResponseListener<SJCamResponse>() {
             public void onResponseSuccess(SJCamResponse response) {
                 Log.d("85231", "startLiveVideoStream:  -----------------------9999");
-                mHandler.sendCamEvent(9, null, 1000);
+                mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000);
             }
 
             public void onResponseError() {
-                mHandler.sendCamEvent(9, null, 1000);
+                mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null, 1000);
             }
         });
     }
@@ -739,22 +739,22 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                 break;
             case Cmd.RESET:// 相机重置
                 if (response.isSuccess()) {
-                    sendCamEvent(18);
+                    sendCamEvent(CamEvent.RESET_CAMERA);
                 }
                 break;
             case Cmd.MODE_CHANGE:// 相机模式切换
                 syncCameraModeChange();
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 break;
             case Cmd.SET_VIDEO_RESOLUTION:  //视频分辨率
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 break;
 
             case Cmd.SET_PHOTO_RESOLUTION:   //照片分辨率
                 syncCameraResolutionChange();
-                sendCamEvent(15);
+                sendCamEvent(CamEvent.IDLE);
                 break;
         }
     }
@@ -792,7 +792,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
             switch (event) {
                 case Cmd.NOTIFICATION_RECORD_START:  //录像开始
                     System.out.println("fuck::"+data);
-                    sjEvent = 1;
+                    sjEvent = CamEvent.RECORD_START;
                     syncRecordingStatus(true);
 
                     //设置录像过程中不可点击的UI
@@ -800,39 +800,39 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
                     break;
                 case Cmd.NOTIFICATION_RECORD_STOP: //录像结束
-                    sjEvent = 2;
+                    sjEvent = CamEvent.RECORD_STOP;
                     syncRecordingStatus(false);
                     break;
                 case Cmd.NOTIFICATION_RECORD_CAPTURE_TIMELAPSE_START://间隔录制开始
-                    sjEvent = 7;
+                    sjEvent = CamEvent.CAPTURE_TIMELAPSE_START;
                     syncRecordingStatus(true);
                     break;
 
                 case Cmd.NOTIFICATION_RECORD_CAPTURE_TIMELAPSE_STOP: // 间隔录制结束
-                    sjEvent = 8;
+                    sjEvent = CamEvent.CAPTURE_TIMELAPSE_STOP;
                     syncRecordingStatus(false);
                     break;
                 case Cmd.NOTIFICATION_RECORD_TIMELAPSE_START:    //延时录制开始
-                    sjEvent = 5;
+                    sjEvent = CamEvent.RECORD_TIMELAPSE_START;
                     syncRecordingStatus(true);
                     break;
 
                 case Cmd.NOTIFICATION_RECORD_RECORD_TIMELAPSE_STOP:   //延时录制结束
-                    sjEvent = 6;
+                    sjEvent = CamEvent.RECORD_TIMELAPSE_STOP;
                     syncRecordingStatus(false);
                     break;
                 case 21:
-                    sendCamEvent(27);
+                    sendCamEvent(CamEvent.GPS_DEVICE_ON);
                     updateRes();
                     break;
                 case 22:
-                    sendCamEvent(28);
+                    sendCamEvent(CamEvent.GPS_DEVICE_OFF);
                     updateRes();
                     break;
             }
             mHandler.sendCamEvent(sjEvent, null);
             Log.d("15313213", "onResponseSuccess:  ----------------------   444444");
-            mHandler.sendCamEvent(9, null,1000);   //取流的时候增加延时
+            mHandler.sendCamEvent(CamEvent.VIDEO_STREAM_REFRESH, null,1000);   //取流的时候增加延时
         } else if (response.getCmd() == Cmd.RECORD_TIME_NOTIFICATION) { //录制时间事件
             String time = SJCamTools.formatTime(event);
             mHandler.syncCameraRecordTime(time);
@@ -1151,7 +1151,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
                             return;
                         }
                         syncRefreshCameraConfig();
-                        sendCamEvent(29);
+                        sendCamEvent(CamEvent.VIDEO_RES_VALUE_UPDATE);
                     }
                 }
             }
@@ -1169,7 +1169,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
 
     @Override
     public int getCameraChip() {
-        return 2;
+        return CamChip.LY;
     }
 
     @Override

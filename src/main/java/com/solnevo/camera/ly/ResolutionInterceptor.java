@@ -61,7 +61,7 @@ public class ResolutionInterceptor extends ParamInterceptor {
                     if (param != null && isJump) {
                         param.remove(6);
                     }
-                    if (tvMode == 2) {
+                    if (tvMode == CameraInfoModel.TV_MODE_PAL) {
                         param.set(0, "1080P 50fps");
                         param.set(1, "1080P 25fps");
                     }
