@@ -104,13 +104,13 @@ public class CameraHandler extends Handler {
                             try {
                                 Thread.sleep(1000);
                                 mCamera.refreshBatteryStatus();
-                                sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, 15000);
+                                sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, SJCamera.BATTERY_STATE_TIME);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             mCamera.refreshBatteryStatus();
-                            sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, 15000);
+                            sendEmptyMessageDelayed(MSG_CAM_REFRESH_BATTERY_STATUS, SJCamera.BATTERY_STATE_TIME);
                         }
                     }
                     break;

@@ -41,11 +41,11 @@ public final class SJCamManager {
 
 	public static void jumpToControlActivity(Context context) {
 		Class controlCls = CamControlActivity.class;
-		if(sjCamera.getCameraChip() == 3){
+		if(sjCamera.getCameraChip() == SJCamera.CamChip.ALLWINNER){
 			controlCls = AllwCamControlActivity.class;
 		}
 		Bundle bundle = sjCamera.getCameraExInfo();
-		if(bundle!=null && bundle.getBoolean("is_sj8pro")){
+		if(bundle!=null && bundle.getBoolean(AmbaCamera.EX_IS_SJ8PRO)){
 			controlCls = CamControlSJ8ProActivity.class;
 		}
 		Intent intent = new Intent(context, controlCls);

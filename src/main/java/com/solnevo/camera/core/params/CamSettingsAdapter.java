@@ -41,7 +41,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mInflater = LayoutInflater.from(parent.getContext());
         }
         // -1 为标题类型
-        if (viewType == -1) {
+        if (viewType == SJCameraSettingItem.Type.CATEGORY) {
             View item = mInflater
                     .inflate(R.layout.view_sjcamcore_settings_item_header, parent, false);
 
@@ -58,7 +58,7 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         SJCameraSettingItem settingItem = mDatas.get(position);
-        if (viewType == -1) {
+        if (viewType == SJCameraSettingItem.Type.CATEGORY) {
             TitleViewHolder temp = (TitleViewHolder) holder;
             temp.tv_title.setText(settingItem.title);
 
@@ -66,27 +66,27 @@ public class CamSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ItemViewHolder temp = (ItemViewHolder) holder;
             temp.item.setTitle(settingItem.title);
             switch (settingItem.type) {
-                case 1:
+                case SJCameraSettingItem.Type.TOGGLE:
                     temp.item.setChecked(settingItem.getDefaultId() > 0 ? true : false);
-                    temp.item.setShowStyle(2);
+                    temp.item.setShowStyle(CamSettingItemWidget.SHOW_STYLE_SWITCH);
                     break;
-                case 0:
+                case SJCameraSettingItem.Type.LIST:
                     String defaultValue1 = settingItem.getDefaultValue();
                     temp.item.setDesc(defaultValue1);
-                    temp.item.setShowStyle(1);
+                    temp.item.setShowStyle(CamSettingItemWidget.SHOW_STYLE_MORE);
                     break;
-                case 8:
+                case SJCameraSettingItem.Type.EX_DATA:
                     String defaultValue = settingItem.getDefaultValue();
                     temp.item.setDesc(defaultValue);
-                    temp.item.setShowStyle(3);
+                    temp.item.setShowStyle(CamSettingItemWidget.SHOW_STYLE_EX_DATA);
                     break;
 
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                    temp.item.setShowStyle(0);
+                case SJCameraSettingItem.Type.TEXT:
+                case SJCameraSettingItem.Type.WIFISETTING:
+                case SJCameraSettingItem.Type.FORMATSDCARD:
+                case SJCameraSettingItem.Type.RESET:
+                case SJCameraSettingItem.Type.TITLE:
+                    temp.item.setShowStyle(CamSettingItemWidget.SHOW_STYLE_NORMAL);
                     break;
 
             }

@@ -234,7 +234,7 @@ public class CameraParamPresenter {
             for (ParamItem paramModels : parm) {
                 SJCameraSettingItem sJCameraSettingItem = new SJCameraSettingItem();
                 sJCameraSettingItem.title = paramModels.getTitle();
-                sJCameraSettingItem.type = -1; // 头部类型
+                sJCameraSettingItem.type = SJCameraSettingItem.Type.CATEGORY; // 头部类型
                 items.add(sJCameraSettingItem);
 
                 for (ParamSubItem item : paramModels.getParamSubItem()) {
