@@ -801,7 +801,7 @@ public abstract class SJCamera {
                     break;
             }
         } else {
-            chip = -1;
+            chip = CamChip.NOT;
         }
         sCurrentChip = chip;
         return chip == CamChip.NOT ? false : true;

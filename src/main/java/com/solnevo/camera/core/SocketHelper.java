@@ -147,7 +147,7 @@ public class SocketHelper {
         }
     }
 
-    public void sendData(String keyBoard) {
+    public void sendData(String data) {
         if (mConnState == STATE_CLOSE) {
             return;
         }
@@ -160,27 +160,27 @@ public class SocketHelper {
             startSocket(mJustRec);
         }
 
-        mSendQeue.add(keyBoard);
+        mSendQeue.add(data);
     }
 
     private void sendWork() {
         while (mConnState == STATE_SUCC) {
 
-            String dd = null;
+            String data = null;
 
             Console.log("socket send wait....");
             try {
-                dd = mSendQeue.take();
+                data = mSendQeue.take();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            if (dd == null) {
+            if (data == null) {
                 continue;
             }
 
             try {
-                mOutStream.write(dd);
+                mOutStream.write(data);
                 mOutStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
