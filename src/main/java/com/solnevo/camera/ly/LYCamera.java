@@ -321,8 +321,7 @@ public class LYCamera extends SJCamera implements ResponseCallback, SocketHelper
         if (response != null) {
             LYCamResponse camresponse = mProtocol.sendCmd(Cmd.GetLIVEVIEW_FMT);
             if(camresponse != null){
-                Boolean DoubleCam = parseisDoubleCam(camresponse.getData());
-                isDoublecam = DoubleCam;
+                isDoublecam = parseisDoubleCam(camresponse.getData());
             }
             LYCamResponse doubleCamResponse = mProtocol.sendCmd(Cmd.GET_MODEL);
             if(doubleCamResponse != null){
